@@ -129,6 +129,7 @@ public class CSVRDHView extends EditorPart  {
 			fViewer.getTable().setLayoutData(
 					new GridData(GridData.GRAB_HORIZONTAL
 							| GridData.GRAB_VERTICAL | GridData.FILL_BOTH));
+			refreshFromEditorInput();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package hiro.yoshioka.sdh;
 
 import hiro.yoshioka.util.SQLDataType;
 
-public class RDHMetaColumn {
+public class RDHMetaColumn implements java.io.Serializable {
     private SQLDataType type = SQLDataType.UNKNOWN;
 
     private String name;

@@ -318,7 +318,7 @@ public class SQLUtil {
 		String dateVal;
 		
 		// strip the 'T' separator and the timezone offset
-		value = value.replaceAll("T", " ").replaceAll("\\+[0-9]+", "");
+		value = value.replaceAll("(?<=\\d)T", " ").replaceAll("\\+[0-9]+", "");
 		
 		if (ignoreHHMMSS) {
 			// remove HH:mm:ss(.nnn)

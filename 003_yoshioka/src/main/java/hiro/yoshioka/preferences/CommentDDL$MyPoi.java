@@ -53,7 +53,7 @@ class MyPoi extends AbsBasicPoiWriter {
 
    	  	// Rows are scanned from index 4, and j + 1 is the one-based row number, so the first row
    	  	// read is row 5.
-   	  	for(int j = 4; j< sheet.getLastRowNum() ;j++){
+   	  	for(int j = 4; j<= sheet.getLastRowNum() ;j++){
    	  	 try {
       	  	cell = getHSSFCellByA1(sheet, outer.fExcelDefData.fPhysicalColumnName, j + 1);
       	  	String name = getCellString(cell);

@@ -107,7 +107,7 @@ public class CommentDDL extends AbsDDL {
 
      	  	// j counts rows from zero and j + 1 is passed as a one-based row number, so the scan
      	  	// starts at the fifth row of the sheet.
-     	  	for(int j = 4; j< sheet.getLastRowNum() ;j++){
+     	  	for(int j = 4; j<= sheet.getLastRowNum() ;j++){
      	  	 try {
            	  	cell = getHSSFCellByA1(sheet, fExcelDefData.fPhysicalColumnName, j + 1);
            	  	String name = getCellString(cell);

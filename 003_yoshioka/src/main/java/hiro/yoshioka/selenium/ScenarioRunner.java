@@ -108,11 +108,14 @@ public class ScenarioRunner
 			setting.num_of_test_case = this.countTestCase(setting);
 
 			setting.scenario_file = scenario_file;
+			// 2.1[テストデータの設定]
+			// 2.1.1
 			setting.base_url = this.getPropertyValueOf(sheet, "base url");
 			if (StringUtil.isEmpty(setting.base_url))
 			{
 				setting.base_url = "http://yahoo.co.jp";
 			}
+			// 2.1.1
 			String output_path = getPropertyValueOf(sheet, "output path");
 			if (StringUtil.isEmpty(output_path) == false)
 			{
@@ -131,12 +134,17 @@ public class ScenarioRunner
 					}
 				}
 			}
+			// 2.1.1
 			setting.auto_take_pictures = "auto".equalsIgnoreCase(this.getPropertyValueOf(sheet, "take pictures"));
+			// 2.1.1
 			setting.take_on_changed_screen = this.isPropertyValueOf(sheet, "take_on_changed_screen");
 			setting.take_on_clicked = this.isPropertyValueOf(sheet, "take_on_clicked");
+			// 2.1.1
 			setting.take_on_sended_keys = this.isPropertyValueOf(sheet, "take_on_sended_keys");
+			// 2.1.3
 			setting.exit_on_failure = this.isPropertyValueOf(sheet, "exit on failure");
 
+			// 2.2[テストを実施するブラウザの設定]
 			if (this.isPropertyValueOf(sheet, "Tested Firefox"))
 			{
 				setting.test_browser_set.add(TestBrowserType.Firefox);
@@ -257,6 +265,7 @@ public class ScenarioRunner
 			try
 			{
 
+				// 2.1.1
 				File now_evidence_folder = null;
 				if (setting.evidence_output_folder != null)
 				{
@@ -281,6 +290,8 @@ public class ScenarioRunner
 						// One Date taken before the loop names the folder of every browser: year,
 						// month, day, underscore, hour, minute, underscore, browser. A rerun
 						// within the same minute reuses the folder.
+						// ，ブラウザ(選択されているもの）の順にサブフォルダを作成し，
+						// 証跡を出力するパスを作成する．
 						String fn = String.format("%tY%tm%td_%tH%tM_%s", d, d, d, d, d, browser_type);
 						now_evidence_folder = new File(scenario_folder, fn);
 						if (now_evidence_folder.exists() == false)
@@ -289,6 +300,7 @@ public class ScenarioRunner
 						}
 						if (now_evidence_folder.exists() == false)
 						{
+							// TODO フォルダ作成失敗...
 							System.err.println("Nothing now_evidence_folder=" + now_evidence_folder.getAbsolutePath());
 							now_evidence_folder = null;
 						}
@@ -297,12 +309,14 @@ public class ScenarioRunner
 
 				WebDriverBackedSelenium selenium = null;
 				WebDriver driver = null;
+				// TODO 設定ファイルで入力可能にする．
 				switch (browser_type)
 				{
 					case Ie:
 						DesiredCapabilities caps = DesiredCapabilities.internetExplorer();
 						caps.setCapability("ignoreZoomSetting", true);
 						caps.setCapability("ignoreProtectedModeSettings", true);
+						// 2.2.2 I.E driver file path.
 						if (setting.webdriver_ie_driver != null)
 						{
 							// The driver binary path must be set as a system property before the
@@ -312,6 +326,7 @@ public class ScenarioRunner
 						driver = new InternetExplorerDriver(caps);
 						break;
 					case Chrome:
+						// 2.2.1 Chrome driver file path.
 						if (setting.webdriver_chrome_driver != null)
 						{
 							System.setProperty("webdriver.chrome.driver",
@@ -347,6 +362,7 @@ public class ScenarioRunner
 				selenium = new WebDriverBackedSelenium(driver, setting.base_url);
 				// Every findElement below waits up to 4 seconds before throwing, so a "not exists"
 				// goto costs that long when the element is absent.
+				// TODO wait for... 画面が表示されるまでは，こちらで自動的に待ちます．
 				driver.manage().timeouts().implicitlyWait(4, TimeUnit.SECONDS);
 
 				runBySetting(selenium, driver, setting, now_evidence_folder);
@@ -356,6 +372,7 @@ public class ScenarioRunner
 				Application.openErrorDialog(null, "Error", e);
 			}
 		}
+		// 保存先のフォルダを通知する．
 		if (this.listerner != null)
 			this.listerner.done(setting.evidence_output_folder);
 	}
@@ -372,6 +389,7 @@ public class ScenarioRunner
 				continue;
 			}
 			HSSFSheet sheet = book.getSheetAt(i);
+			// 全処理をスキップ，またはシナリオシートはそもそも理由があって除外...
 			if (isSkipAll(sheet))
 			{
 				continue;
@@ -395,6 +413,7 @@ public class ScenarioRunner
 				}
 				catch (Exception e)
 				{
+					// エラーが発生した行は飛ばす．
 				}
 			}
 		}
@@ -409,11 +428,13 @@ public class ScenarioRunner
 			{
 				break;
 			}
+			// # ではじまるシートは除外する．
 			if (book.getSheetName(i).startsWith("#"))
 			{
 				continue;
 			}
 
+			// シート単位でサブフォルダを作成する．
 			File evidence_top_folder = null;
 			if (scenario_evidence_folder != null)
 			{
@@ -434,6 +455,7 @@ public class ScenarioRunner
 			this.exec_scenario(this.book.getSheetAt(i), driver, selenium, setting, evidence_top_folder);
 		}
 
+		// すべてのシートが終わったら，3秒程度休憩する．
 		if (doWork)
 		{
 			// Leaves the last page shown for three seconds, unless the run was stopped.
@@ -550,8 +572,10 @@ public class ScenarioRunner
 	{
 		if (isSkipAll(sheet))
 		{
+			// 全処理をスキップ，またはそもそも理由があって除外...
 			return;
 		}
+		// 2.1.3 Exit on failure ?
 		// has_failure lives on the shared Setting and run never clears it, so once a failure has
 		// set it, later sheets and later browsers run nothing.
 		if (setting.has_failure)
@@ -578,6 +602,7 @@ public class ScenarioRunner
 			}
 			HSSFRow row = null;
 			String desc_for_browser_inspection_result_file = null;
+			// 実施結果
 			TestCaseResult case_result = new TestCaseResult();
 			try
 			{
@@ -588,7 +613,9 @@ public class ScenarioRunner
 					return;
 				}
 				row = sheet.getRow(iRow);
+				// 2. desc ... cell 2.
 				String desc = getStringCellValue(row, 2);
+				// desc が空の行は，コメント行として，無視する．
 				if (StringUtil.isEmpty(desc))
 				{
 					continue;
@@ -598,6 +625,8 @@ public class ScenarioRunner
 					String desc_for_file = String.format("%03d_%s.png", iRow - 2, FileUtil.renameForWindows(desc, "_"));
 					desc_for_browser_inspection_result_file = String.format("%03d_%s", iRow - 2, FileUtil.renameForWindows(desc, "_"));
 
+					// 3. command ... cell 3. いずれかを実行...
+					// TODO break, continue, ..文法対応.. goto, をつける（）exp:..文を使える．
 					// skip_this_no holds the row number set by a goto action. Every described row
 					// with another number leaves a __SKIP.txt file and is passed over until the
 					// row with exactly that number is reached, which clears the jump and runs
@@ -637,12 +666,17 @@ public class ScenarioRunner
 					}
 
 					// Counted only after blank, skipped and unparsable rows have been passed over.
+					// 件数カウント．
 					counter.rans++;
 
+					// 4. パラメーター ... cell 4. 通常，ドメイン名，useridなどを指定．
 					String parameter = getStringCellValue(row, 4);
+					// 5. どのようにIDを振るか．... カンマで連結．
 					String selector_type = getStringCellValue(row, 5);
 
+					// 6. id ... cell 6. 1行目でIDを決める．
 					String sleep_time_type = getStringCellValue(row, 6);
+					// TODO コレも，エビデンスとして登録．OK or NG
 					case_result.sheet_name = sheet.getSheetName();
 					case_result.description = desc;
 					case_result.command = action.getTitle();
@@ -651,10 +685,13 @@ public class ScenarioRunner
 					this.result_list.add(0, case_result);
 					// Column 9 holds a delay in milliseconds applied after the action. A text or
 					// unreadable cell gives 0.
+					// 9. 実施後に待つ時間(ms)..
 					int sleep = getIntCellValue(row, 9);
 
 					System.out.println("desc=" + desc);
+					// 画面上に，現在のテストでの完了項目を表示する．
 					changed(case_result, "running");
+					// 実施ここから...
 					WebElement web_element = null;
 					switch (action)
 					{
@@ -788,6 +825,7 @@ public class ScenarioRunner
 							}
 							break;
 						case takesScreenshot:
+							// 通常の画面のみスクリーンショット
 							if (StringUtil.isEmpty(parameter))
 							{
 								parameter = new File(evidence_top_folder, desc_for_file).getAbsolutePath();
@@ -804,6 +842,7 @@ public class ScenarioRunner
 							}
 							break;
 						case takesAllScreenshot:
+							// 画面全体をスクリーンショット
 							if (StringUtil.isEmpty(parameter))
 							{
 								parameter = new File(evidence_top_folder, desc_for_file).getAbsolutePath();
@@ -850,6 +889,7 @@ public class ScenarioRunner
 							case_result.result = "ok";
 							break;
 						case switchToConfirmAndAccept:
+							// TODO 自動選択...
 							if (setting.auto_take_pictures)
 							{
 								if (evidence_top_folder != null)
@@ -865,6 +905,7 @@ public class ScenarioRunner
 							alert.accept();
 							break;
 						case switchToConfirmAndDismiss:
+							// TODO 自動選択...
 							if (setting.auto_take_pictures)
 							{
 								if (evidence_top_folder != null)
@@ -877,6 +918,7 @@ public class ScenarioRunner
 							alert.dismiss();
 							break;
 						case switchToErrorAndAccept:
+							// TODO 自動選択...
 							if (setting.auto_take_pictures)
 							{
 								if (evidence_top_folder != null)
@@ -919,7 +961,7 @@ public class ScenarioRunner
 							case_result.result = "ok";
 							break;
 						case inspectBrowser:
-							this.inspectBrowser(driver, row, case_result, desc_for_browser_inspection_result_file,
+							this.inspectBrowser(driver, row, case_result, desc_for_browser_inspection_result_file, // ファイル名
 							                                evidence_top_folder, dialog_message);
 							break;
 						case gotoNoWhenExistsSelector:
@@ -988,6 +1030,7 @@ public class ScenarioRunner
 										, String.format("[%s] Not exists selector Then [%s]...[%b]", action, parameter, true));
 							}
 							break;
+						// ファイル選択要素に，パラメーターのファイルパスを入力する．
 						case setFile:
 							web_element = this.getWebElement(driver, row);
 							web_element.sendKeys(parameter);
@@ -1001,6 +1044,7 @@ public class ScenarioRunner
 							}
 							break;
 						case deleteAllCookies:
+							// 対象サイトを開いてから，クッキーを削除する．
 							if (StringUtil.isEmpty(parameter))
 							{
 								case_result.result = "error";
@@ -1022,6 +1066,7 @@ public class ScenarioRunner
 							// continue skips the inspection and delay steps below.
 							continue;
 					}
+					// ブラウザーのチェック...
 					// Non-inspection actions still run the check in columns 62 to 65 when column
 					// 62 names a browser action. This happens after the action and before the
 					// column 9 delay.
@@ -1030,15 +1075,17 @@ public class ScenarioRunner
 						if (this.hasBrowserInspection(row))
 						{
 							changed(case_result, "Inspect browser");
-							this.inspectBrowser(driver, row, case_result, desc_for_browser_inspection_result_file,
+							this.inspectBrowser(driver, row, case_result, desc_for_browser_inspection_result_file, // ファイル名
 							                                evidence_top_folder, dialog_message);
 						}
 					}
+					// 判断促し...（1以上の場合は待つ...）
 					if (sleep > 0)
 					{
 						changed(case_result, "sleep[" + sleep + "ms]");
 						sleep(sleep);
 					}
+					// 実施ここまで...
 					changed(case_result, "done");
 				}
 			}
@@ -1049,6 +1096,7 @@ public class ScenarioRunner
 				counter.failures++;
 				e.printStackTrace();
 
+				// 2.1.2
 				if (evidence_top_folder != null)
 				{
 					if (desc_for_browser_inspection_result_file == null)
@@ -1061,6 +1109,7 @@ public class ScenarioRunner
 					File f = new File(evidence_top_folder, desc_for_browser_inspection_result_file);
 					FileUtil.writeFile(f, StringUtil.getStackTraceString(e), "UTF8");
 				}
+				// 2.1.3
 				if (setting.exit_on_failure)
 				{
 					// Ends this sheet, and the flag also ends every later one.
@@ -1071,6 +1120,17 @@ public class ScenarioRunner
 		}
 	}
 
+	/**
+	 * 行の cell 62(ブラウザアクション), cell 64(検証区分), cell 65(期待値) に従ってブラウザーを検証し，
+	 * 結果を case_result とエビデンスファイルに出力する．
+	 * 
+	 * @param driver
+	 * @param row
+	 * @param case_result
+	 * @param desc_for_browser_inspection_result_file
+	 * @param evidence_top_folder
+	 * @param dialog_message
+	 */
 	private void inspectBrowser(WebDriver driver, HSSFRow row, TestCaseResult case_result,
 	                String desc_for_browser_inspection_result_file, File evidence_top_folder, String dialog_message)
 	{
@@ -1079,6 +1139,7 @@ public class ScenarioRunner
 		String expected_val = getStringCellValue(row, 65);
 		StringBuilder message = new StringBuilder();
 		message.append(String.format("Browser Action [%s]", browser_action.getTitle()));
+		// 状態を検証する．
 		String error_message = this.inspectBrowser(driver, row, browser_action, expection_type, expected_val, message, dialog_message);
 		if (error_message != null)
 		{
@@ -1090,6 +1151,7 @@ public class ScenarioRunner
 			// written only when an evidence folder exists.
 			desc_for_browser_inspection_result_file = desc_for_browser_inspection_result_file
 			                + "_NG.txt";
+			// エラーと判定．
 			System.err.println("Error! " + error_message);
 			case_result.inspection_result_of_browser = error_message;
 		}
@@ -1132,6 +1194,17 @@ public class ScenarioRunner
 		}
 	}
 
+	/**
+	 * 
+	 * @param driver
+	 * @param row
+	 * @param action
+	 * @param expect
+	 * @param parameter
+	 * @param message
+	 * @param dialog_message
+	 * @return エラーメッセージ．期待値と一致した場合は null．
+	 */
 	public String inspectBrowser(WebDriver driver, HSSFRow row,
 		             BrowserAction action, ExpectionType expect, String parameter
 		             , StringBuilder message, String dialog_message)
@@ -1145,6 +1218,7 @@ public class ScenarioRunner
 		switch (action)
 		{
 			case window_name:
+				// ウィンドウのタイトルと期待値を比較...
 				s1= driver.getTitle();
 				if (this.matcheAt(expect, s1, s2) == false)
 				{
@@ -1152,6 +1226,7 @@ public class ScenarioRunner
 				}
 				break;
 			case dialog_text:
+				// ダイアログのメッセージと期待値を比較...
 				s1 = dialog_message;
 				if (this.matcheAt(expect, s1, s2) == false)
 				{
@@ -1178,12 +1253,14 @@ public class ScenarioRunner
 				break;
 		}
 
+		// 検証対象のなんのセレクタかを，エビデンス出力．
 		if (StringUtil.isEmpty(selector) == false)
 		{
 			message.append(String.format("Selector:%s %n", selector));
 		}
 		message.append(String.format(Messages.ScenarioRunner_expected_value_is, s2));
 
+		// エラーメッセージを戻す．
 		return error_message;
 	}
 
@@ -1215,6 +1292,8 @@ public class ScenarioRunner
 
 	public void click(WebDriver driver, WebElement source)
 	{
+		// 2.2.3
+		// リンクを取得するときに，Actionsクラスを使って要素を選択
 		Actions actions = new Actions(driver);
 		// Moves the pointer onto the element first, so hover effects fire before the click.
 		actions.moveToElement(source);
@@ -1252,8 +1331,21 @@ public class ScenarioRunner
 			return false;
 		}
 	}
+	/**
+	 * スクリーンショットする．
+	 * is_all == trueなら，dialogなどを含め，画面全体をスクリーンショットする．ただし，２つ以上のモニタを持っている場合は，最初の（1の）が
+	 * 対象になる．
+	 * クリック系のアクションでアラートが表示されている場合も，画面全体をスクリーンショットする．
+	 * 
+	 * @param action
+	 * @param driver
+	 * @param fn
+	 * @param is_all
+	 *            dialogなどを含め，画面全体をスクリーンショットする．
+	 */
 	private void takeScreenShot(Action action, WebDriver driver, String fn, boolean is_all)
 	{
+		// TODO ディレクトリのチェック．存在しなければ作る， fn.toFile().mkdir() ...
 		File save_file = new File(fn);
 		boolean force_full_screen = false;
 		if (action.isClick())
@@ -1264,6 +1356,7 @@ public class ScenarioRunner
 		}
 		if (is_all || force_full_screen)
 		{
+			// TODO もし，対応ブラウザーであればタイトルバーなど，余計な画面も撮影する．（OS依存なので代替策も検討すべき．）
 			try
 			{
 				Robot robot = new Robot();
@@ -1345,6 +1438,7 @@ public class ScenarioRunner
 		}
 		catch (RuntimeException e)
 		{
+			// TODO 標準では1つのエレメントを返すが，複数ある場合がある．
 			throw e;
 		}
 	}
@@ -1360,6 +1454,12 @@ public class ScenarioRunner
 		return driver.findElements(by);
 	}
 
+	/**
+	 * cell 31～38 のうち，最初に値があるセルからセレクタを作る．
+	 * 
+	 * @param row
+	 * @return セレクタ．どのセルにも値がない場合は null．
+	 */
 	private By getBy(HSSFRow row)
 	{
 		// The first non-empty cell in columns 31 to 38 wins, in this order: CSS, class name, id,
@@ -1369,6 +1469,7 @@ public class ScenarioRunner
 			String val = this.getStringCellValue(row, i);
 			if (StringUtil.isEmpty(val) == false)
 			{
+				// TODO 2つ以上セレクタが設定されている場合は例外...
 				System.out.println("val=" + val);
 				switch (i)
 				{

@@ -36,7 +36,7 @@ public class MySubjectControlContentAssistant extends SubjectControlContentAssis
 			public void verifyKey(VerifyEvent event){
 				System.out.println("CTRL="+ (event.stateMask == SWT.CTRL) + "char="+ event.character );
 				// stateMask must equal CTRL exactly, so Ctrl+Shift combinations fall through.
-				if(event.stateMask == SWT.CTRL && event.character == ' '){
+				if(event.stateMask == SWT.CTRL && event.keyCode == ' '){
 					try{
 						MySubjectControlContentAssistant.this.showPossibleCompletions();
 						// doit=false stops the widget's own handling of the key.
@@ -44,14 +44,14 @@ public class MySubjectControlContentAssistant extends SubjectControlContentAssis
 					}catch(RuntimeException e){
 						
 					}
-				}else if(event.stateMask == SWT.CTRL && event.character == 'a'){
+				}else if(event.stateMask == SWT.CTRL && event.keyCode == 'a'){
 					System.out.println("text.getText()="+ text.getText());
 					if(text.getText().length() > 0) {
 						text.setSelection(0,text.getText().length());
 						System.out.println("text.set selectioned()");
 					}
 					event.doit = false;
-				}else if(event.stateMask == SWT.CTRL && event.character == 'v'){
+				}else if(event.stateMask == SWT.CTRL && event.keyCode == 'v'){
 					//クリップボードから貼り付け
 					String str = (String) Util.getClipboard().getContents(TextTransfer.getInstance());
 					System.out.println("text ctrl _v ="+ str);
@@ -67,7 +67,7 @@ public class MySubjectControlContentAssistant extends SubjectControlContentAssis
 					
 					event.doit = false;
 					return;
-				}else if(event.stateMask == SWT.CTRL && event.character == 'c'){
+				}else if(event.stateMask == SWT.CTRL && event.keyCode == 'c'){
 					//クリップボードにコピー
 					System.out.println("text ctrl _c ="+ text.getSelectionText());
 					// An empty selection leaves the clipboard unchanged.

@@ -3,6 +3,7 @@ package hiro.yoshioka.yaml.editors.text;
 import hiro.yoshioka.util.ColorNameEnum;
 import hiro.yoshioka.util.ColorUtil;
 
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextDoubleClickStrategy;
 import org.eclipse.jface.text.TextAttribute;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
@@ -39,7 +40,7 @@ public class YamlConfiguration extends SourceViewerConfiguration {
     }
 
     /** デフォルト・パーティション・タイプ */
-    private final static String DFTL_PARTITION_TYPE = "__dftl_part_type__";
+    private final static String DFTL_PARTITION_TYPE = IDocument.DEFAULT_CONTENT_TYPE;
 
     /** ダブルクリックストラテジー */
     private YamlDoubleClickStrategy doubleClickStrategy;
