@@ -1,5 +1,6 @@
 package hiro.yoshioka.sdh;
 
+import hiro.yoshioka.sql.resource.IDBTable;
 import hiro.yoshioka.util.SQLDataType;
 import hiro.yoshioka.util.SQLUtil;
 
@@ -149,6 +150,15 @@ public class ResultSetDataHolder extends CSVRecordDataHolder {
 
 	public void setSchemaNameE(String schemaNameE) {
 		fSchemaNameE = schemaNameE;
+	}
+
+	/**
+	 * Table names from table; its schema, or the connecting user when it has none.
+	 */
+	public void setNamedInformationFromIDBTable(IDBTable table, String user) {
+		fTableName = table.getName();
+		fTableNameE = table.getName();
+		fSchemaNameE = (table.getSchemaName() == null) ? user : table.getSchemaName();
 	}
 
 	private SQLDataType[] getTypes(int from, int to) {

@@ -40,10 +40,10 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class ResultListsView extends ViewPart implements IPressEnterListener {
 	protected transient Log fLogger = LogFactory.getLog(this.getClass());
-	private Combo fConnectionCombo;
-	private Text fInput;
+	Combo fConnectionCombo;
+	Text fInput;
 	private MySubjectControlContentAssistant fAssistant;
-	private TableViewer fResultViewer;
+	TableViewer fResultViewer;
 	private IPartListener2 fPartListener = new IPartListener2() {
 		public void partOpened(IWorkbenchPartReference ref) {
 			refreshResultViews();
