@@ -64,6 +64,12 @@ public class SQTExecutionDialogInWorkbench {
 		display.syncExec(() -> dialog.buttonPressed(id));
 	}
 
+	/** closes after the red-status timers (600 and 1500 ms) of the last status update */
+	void close(SQTExecutionDialog dialog) throws Exception {
+		Thread.sleep(1600);
+		display.syncExec(() -> dialog.close());
+	}
+
 	@Test
 	public void runFillsTreeAndStatusLine() throws Exception {
 		SQTExecutionDialog dialog = openByMenu();
@@ -72,7 +78,7 @@ public class SQTExecutionDialogInWorkbench {
 		last.setAccessible(true);
 		last.set(dialog, ScenarioRunnerTest.writeScenario(tmp.newFile("scenario.xls"),
 				ScenarioRunnerTest.startServer(), null));
-		display.syncExec(() -> dialog.close());
+		close(dialog);
 		assertEquals(dialog, openByMenu());
 
 		press(dialog, SQTExecutionDialog.EXEC_ID);
@@ -91,8 +97,8 @@ public class SQTExecutionDialogInWorkbench {
 			assertEquals(8, dialog.treeViewer.getTree().getItemCount());
 			assertEquals("target", dialog.treeViewer.getTree().getItem(0).getText(1));
 			assertEquals("error", dialog.treeViewer.getTree().getItem(2).getText(5));
-			dialog.close();
 		});
+		close(dialog);
 	}
 
 	@Test
@@ -101,7 +107,7 @@ public class SQTExecutionDialogInWorkbench {
 		Set<String> before = new HashSet<>(Arrays.asList(dir.list()));
 		SQTExecutionDialog dialog = openByMenu();
 		press(dialog, SQTExecutionDialog.SampleSheet_ID);
-		display.syncExec(() -> dialog.close());
+		close(dialog);
 		File copy = null;
 		for (File f : dir.listFiles()) {
 			if (f.getName().startsWith("scenario_sample") && !before.contains(f.getName())) {

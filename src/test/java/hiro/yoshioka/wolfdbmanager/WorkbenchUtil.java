@@ -58,12 +58,13 @@ public class WorkbenchUtil {
 		});
 	}
 
-	/** Waits up to 10 s for a visible shell with that title. */
+	/** Waits up to 10 s for a visible shell with that title, other than a workbench window. */
 	public static Shell waitForShell(String title) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Shell shell = ui(() -> {
 				for (Shell s : display().getShells()) {
-					if (s.isVisible() && title.equals(s.getText())) {
+					if (s.isVisible() && title.equals(s.getText())
+							&& s != PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell()) {
 						return s;
 					}
 				}

@@ -1,6 +1,7 @@
 package hiro.yoshioka.wolfdbmanager;
 
 import hiro.yoshioka.ui.view.ChartResultSetView;
+import hiro.yoshioka.ui.view.DiffResultSetView;
 import hiro.yoshioka.ui.view.ResultSetView;
 import hiro.yoshioka.util.FileUtil2.EclipseProjectFileUtil;
 
@@ -154,6 +155,11 @@ public class Application implements IApplication {
 	/** Shows (creating it when needed) the ChartResultSetView with that secondary id. */
 	public static ChartResultSetView showAndCreateChartRstView(String secondaryId) {
 		return (ChartResultSetView) showAndCreateView(ChartResultSetView.class.getName(), secondaryId);
+	}
+
+	/** Shows (creating it when needed) the DiffResultSetView with that secondary id. */
+	public static DiffResultSetView showAndCreateDiffRstView(String secondaryId) {
+		return (DiffResultSetView) showAndCreateView(DiffResultSetView.class.getName(), secondaryId);
 	}
 
 	static IViewPart showAndCreateView(String viewId, String secondaryId) {

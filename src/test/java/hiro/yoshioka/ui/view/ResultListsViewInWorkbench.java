@@ -38,6 +38,10 @@ public class ResultListsViewInWorkbench {
 	/** Types text in the input line and presses Enter. */
 	private void type(String text) throws Exception {
 		ui(() -> {
+			page().activate(view);
+			view.getSite().getShell().forceActive();
+			view.fInput.forceFocus();
+			System.out.println("focus=" + view.fInput.isFocusControl() + " " + display().getFocusControl());
 			view.fInput.setText(text);
 			Event e = new Event();
 			e.character = SWT.CR;

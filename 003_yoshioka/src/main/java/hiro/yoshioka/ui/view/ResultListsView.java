@@ -17,7 +17,9 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -96,9 +98,34 @@ public class ResultListsView extends ViewPart implements IPressEnterListener {
 				}
 			}
 		});
+		fResultViewer.addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				// keeps the order in which the views were chosen
+				List<?> selected = event.getStructuredSelection().toList();
+				fChosen.retainAll(selected);
+				for (Object o : selected) {
+					if (!fChosen.contains(o)) {
+						fChosen.add((IViewReference) o);
+					}
+				}
+			}
+		});
 		getSite().getPage().addPartListener(fPartListener);
 		refreshResultViews();
 		resetProposals();
+	}
+
+	private List<IViewReference> fChosen = new ArrayList<IViewReference>();
+
+	/** The result views chosen in the list, in the order chosen. */
+	public SingleResultSetView[] getSelectedResultSetView() {
+		List<SingleResultSetView> views = new ArrayList<SingleResultSetView>();
+		for (IViewReference ref : fChosen) {
+			if (ref.getPart(false) instanceof SingleResultSetView) {
+				views.add((SingleResultSetView) ref.getPart(false));
+			}
+		}
+		return views.toArray(new SingleResultSetView[views.size()]);
 	}
 
 	private ConnectionProperties getConnectionProperties() {
