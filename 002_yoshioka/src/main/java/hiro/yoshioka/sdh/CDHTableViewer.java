@@ -326,13 +326,15 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		// Redraw stays off while all items and columns are disposed and rebuilt, and comes back on
 		// at the end.
 		getTable().setRedraw(false);
-		getTable().removeAll(); // Tableの更新
 		TableColumn[] cols = getTable().getColumns();
 		if (cols != null) {
 			for (int i = 0; i < cols.length; i++) {
 				cols[i].dispose();
 			}
 		}
+		// After the columns: on GTK a column disposed after removeAll can leave a stale item
+		// (from the row cursor) that crashes the JVM in TableColumn.pack.
+		getTable().removeAll(); // Tableの更新
 		for (int i = 0; i < rdh.getKey().length; i++) {
 			TableViewerColumn column = new TableViewerColumn(this, SWT.NONE);
 			if (rdh.isNotNullIdx(i)) {

@@ -299,6 +299,8 @@ public class Application implements IApplication {
 			edit.add(getAction(ActionFactory.COPY.getId()));
 			edit.add(getAction(ActionFactory.PASTE.getId()));
 			edit.add(getAction(ActionFactory.SELECT_ALL.getId()));
+			// where the text editors put Find Next, Go to Line etc.
+			edit.add(new GroupMarker(IWorkbenchActionConstants.FIND_EXT));
 			menuBar.add(file);
 			menuBar.add(edit);
 			menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));

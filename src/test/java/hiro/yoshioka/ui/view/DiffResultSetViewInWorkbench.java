@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPart2;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -56,7 +57,8 @@ public class DiffResultSetViewInWorkbench {
 	/** The open view of that id whose part name (when given) and secondary id (when given) are those. */
 	private static IViewPart view(String id, String partName, String secondaryId) {
 		for (IViewReference ref : page().getViewReferences()) {
-			if (ref.getId().equals(id) && (partName == null || partName.equals(ref.getPartName()))
+			if (ref.getId().equals(id) && ref.getPart(false) != null
+					&& (partName == null || partName.equals(((IWorkbenchPart2) ref.getPart(false)).getPartName()))
 					&& (secondaryId == null || secondaryId.equals(ref.getSecondaryId()))) {
 				return ref.getView(false);
 			}

@@ -41,7 +41,6 @@ public class ResultListsViewInWorkbench {
 			page().activate(view);
 			view.getSite().getShell().forceActive();
 			view.fInput.forceFocus();
-			System.out.println("focus=" + view.fInput.isFocusControl() + " " + display().getFocusControl());
 			view.fInput.setText(text);
 			Event e = new Event();
 			e.character = SWT.CR;
@@ -63,8 +62,10 @@ public class ResultListsViewInWorkbench {
 		return ui(() -> {
 			List<SingleResultSetView> list = new ArrayList<SingleResultSetView>();
 			for (IViewReference ref : page().getViewReferences()) {
-				if (ref.getId().equals(viewId) && (partName == null || partName.equals(ref.getPartName()))) {
-					list.add((SingleResultSetView) ref.getView(true));
+				if (ref.getId().equals(viewId)) {
+					SingleResultSetView v = (SingleResultSetView) ref.getView(true);
+					if (partName == null || partName.equals(v.getPartName()))
+						list.add(v);
 				}
 			}
 			return list;

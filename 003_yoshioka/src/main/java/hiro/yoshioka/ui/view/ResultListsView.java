@@ -32,7 +32,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IViewReference;
-import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.part.ViewPart;
 
@@ -86,16 +85,14 @@ public class ResultListsView extends ViewPart implements IPressEnterListener {
 		fResultViewer.setContentProvider(ArrayContentProvider.getInstance());
 		fResultViewer.setLabelProvider(new LabelProvider() {
 			public String getText(Object element) {
-				return ((IViewReference) element).getPartName();
+				// the reference keeps the registered name; the part has the one set on it
+				return ((SingleResultSetView) ((IViewReference) element).getPart(false)).getPartName();
 			}
 		});
 		fResultViewer.getTable().addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// the view chosen last comes to the front
-				IWorkbenchPart part = ((IViewReference) e.item.getData()).getPart(false);
-				if (part != null) {
-					getSite().getPage().activate(part);
-				}
+				getSite().getPage().activate(((IViewReference) e.item.getData()).getPart(false));
 			}
 		});
 		fResultViewer.addSelectionChangedListener(new ISelectionChangedListener() {

@@ -27,7 +27,7 @@ public class YamlTextEditorInWorkbench {
 			TreeItem[] items = tree.getItems();
 			return new String[] { items[0].getText(), items[1].getText() };
 		});
-		assertArrayEquals(new String[] { "db [LinkedHashMap]", "users [ArrayList]" }, labels);
+		assertArrayEquals(new String[] { "db [HashMap]", "users [ArrayList]" }, labels);
 	}
 
 	@Test
