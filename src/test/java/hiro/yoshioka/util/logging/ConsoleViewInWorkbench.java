@@ -16,6 +16,7 @@ public class ConsoleViewInWorkbench {
 
 	@Test
 	public void warnLoggedThroughCommonsLoggingShowsInWarnColours() throws Exception {
+		assertTrue(ui(() -> page().findViewReference(ConsoleView.ID) != null));
 		ConsoleView view = ui(() -> (ConsoleView) page().showView(ConsoleView.ID));
 		LogFactory.getLog(ConsoleViewInWorkbench.class).warn("console check");
 
