@@ -1,5 +1,6 @@
 package hiro.yoshioka.preferences;
 
+import hiro.yoshioka.wolfdbmanager.WorkbenchUtil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -34,7 +33,7 @@ public class ReadExcelDefinitionDialogInWorkbench {
 		Display display = PlatformUI.getWorkbench().getDisplay();
 		display.asyncExec(() -> {
 			Shell window = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
-			findItem(window.getMenuBar(), "Comment DDL from Excel").notifyListeners(SWT.Selection, new Event());
+			WorkbenchUtil.menuItem(window.getMenuBar(), "Comment DDL from Excel").notifyListeners(SWT.Selection, new Event());
 		});
 		Shell[] dialog = new Shell[1];
 		for (int i = 0; i < 100 && dialog[0] == null; i++) {
@@ -57,12 +56,12 @@ public class ReadExcelDefinitionDialogInWorkbench {
 			find(s, Text.class, Messages.ReadExcelDefinitionDialog_PhysicalTableName).setText("C3");
 			find(s, Text.class, Messages.ReadExcelDefinitionDialog_LogicalColumnName).setText("B");
 			find(s, Text.class, Messages.ReadExcelDefinitionDialog_PhysicalColumnName).setText("C");
-			for (Button b : all(s, Button.class)) {
+			for (Button b : WorkbenchUtil.find(s, Button.class)) {
 				if (Messages.ReadExcelDefinitionDialog_Preview.equals(b.getText())) {
 					b.notifyListeners(SWT.Selection, new Event());
 				}
 			}
-			for (Text t : all(s, Text.class)) {
+			for (Text t : WorkbenchUtil.find(s, Text.class)) {
 				if ((t.getStyle() & SWT.MULTI) != 0) {
 					preview[0] = t.getText();
 				}
@@ -73,26 +72,11 @@ public class ReadExcelDefinitionDialogInWorkbench {
 		assertTrue(preview[0], preview[0].contains("COMMENT ON COLUMN EMP.LAST_COL IS 'Last';"));
 	}
 
-	private static MenuItem findItem(Menu menu, String text) {
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText().replace("&", "").startsWith(text)) {
-				return item;
-			}
-			if (item.getMenu() != null) {
-				MenuItem found = findItem(item.getMenu(), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** the first control of type, or the one right after the label with labelText */
 	private static <T extends Control> T find(Composite parent, Class<T> type, String labelText) {
 		Control previous = null;
-		for (Control c : all(parent, Control.class)) {
+		for (Control c : WorkbenchUtil.find(parent, Control.class)) {
 			if (type.isInstance(c) && (labelText == null
 					|| previous instanceof Label && labelText.equals(((Label) previous).getText()))) {
 				return type.cast(c);
@@ -100,18 +84,5 @@ public class ReadExcelDefinitionDialogInWorkbench {
 			previous = c;
 		}
 		return null;
-	}
-
-	private static <T extends Control> java.util.List<T> all(Composite parent, Class<T> type) {
-		java.util.List<T> list = new java.util.ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				list.add(type.cast(c));
-			}
-			if (c instanceof Composite) {
-				list.addAll(all((Composite) c, type));
-			}
-		}
-		return list;
 	}
 }

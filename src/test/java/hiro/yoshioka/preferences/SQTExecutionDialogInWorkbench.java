@@ -1,5 +1,6 @@
 package hiro.yoshioka.preferences;
 
+import hiro.yoshioka.wolfdbmanager.WorkbenchUtil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,6 @@ import java.util.Set;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
@@ -43,7 +42,7 @@ public class SQTExecutionDialogInWorkbench {
 	SQTExecutionDialog openByMenu() throws Exception {
 		display.asyncExec(() -> {
 			Shell window = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
-			findItem(window.getMenuBar(), "Scenario Test").notifyListeners(SWT.Selection, new Event());
+			WorkbenchUtil.menuItem(window.getMenuBar(), "Scenario Test").notifyListeners(SWT.Selection, new Event());
 		});
 		SQTExecutionDialog[] dialog = new SQTExecutionDialog[1];
 		for (int i = 0; i < 100 && dialog[0] == null; i++) {
@@ -118,21 +117,5 @@ public class SQTExecutionDialogInWorkbench {
 		try (InputStream in = EXCELPreferencePage.class.getResourceAsStream("sample_scenario.xls")) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(copy.toPath()));
 		}
-	}
-
-	private static MenuItem findItem(Menu menu, String text) {
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText().replace("&", "").startsWith(text)) {
-				return item;
-			}
-			if (item.getMenu() != null) {
-				MenuItem found = findItem(item.getMenu(), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
@@ -106,5 +108,22 @@ public class WorkbenchUtil {
 			}
 		}
 		return found;
+	}
+
+	/** The menu item whose text (without &) starts with text, in menu or its sub-menus. */
+	public static MenuItem menuItem(Menu menu, String text) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().replace("&", "").startsWith(text)) {
+				return item;
+			}
+			if (item.getMenu() != null) {
+				MenuItem found = menuItem(item.getMenu(), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
