@@ -76,12 +76,11 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 		}
 	}
 
-	private StringRecordData[] createRow(String[] values, int offset, HeaderType type) {
+	private StringRecordData[] createRow(String[] values, HeaderType type) {
 		StringRecordData[] cells = new StringRecordData[fKeys.length];
 		cells[0] = new HeaderData(fRows.size() + 1, type);
 		for (int i = 1; i < cells.length; i++) {
-			int vi = i - 1 + offset;
-			cells[i] = new StringRecordData(vi < values.length ? values[vi] : "");
+			cells[i] = new StringRecordData(i - 1 < values.length ? values[i - 1] : "");
 		}
 		return cells;
 	}
@@ -97,11 +96,11 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 	 * surplus ones are dropped.
 	 */
 	public void addRow(String[] row) {
-		fRows.add(createRow(row, 0, HeaderType.NO_EDITION));
+		fRows.add(createRow(row, HeaderType.NO_EDITION));
 	}
 
 	public void addEmptyRow(int idx) {
-		fRows.add(idx, createRow(new String[0], 0, HeaderType.INSERT));
+		fRows.add(idx, createRow(new String[0], HeaderType.INSERT));
 		renumber();
 	}
 

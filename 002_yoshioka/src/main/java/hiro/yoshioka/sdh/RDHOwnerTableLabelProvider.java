@@ -1,5 +1,8 @@
 package hiro.yoshioka.sdh;
 
+import hiro.yoshioka.util.StringUtil;
+
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,13 +39,8 @@ public class RDHOwnerTableLabelProvider extends OwnerDrawLabelProvider {
 	}
 
 	private String[] getLines(Object element, int col) {
-		String[] lines = ((StringRecordData[]) element)[col].getString().split("\r\n|\r|\n");
-		if (lines.length > fMaxMultiLine) {
-			String[] ret = new String[fMaxMultiLine];
-			System.arraycopy(lines, 0, ret, 0, fMaxMultiLine);
-			return ret;
-		}
-		return lines;
+		String[] lines = StringUtil.getLines(((StringRecordData[]) element)[col].getString());
+		return (lines.length > fMaxMultiLine) ? Arrays.copyOf(lines, fMaxMultiLine) : lines;
 	}
 
 	private static Double toNumber(String str) {

@@ -18,19 +18,11 @@ import org.eclipse.core.runtime.Platform;
  */
 public class ConnectionSettingBean {
 	public static final String FILE_NAME = "connections.properties";
-	private static File fFolder;
 	private List<ConnectionProperties> fList = new ArrayList<ConnectionProperties>();
 
-	/** Folder of the settings; the workspace folder when none was set. */
-	public static synchronized File getFolder() {
-		if (fFolder == null) {
-			fFolder = new File(Platform.getInstanceLocation().getURL().getFile());
-		}
-		return fFolder;
-	}
-
-	public static synchronized void setFolder(File folder) {
-		fFolder = folder;
+	/** Folder of the settings: the workspace folder. */
+	public static File getFolder() {
+		return new File(Platform.getInstanceLocation().getURL().getFile());
 	}
 
 	/**

@@ -9,16 +9,14 @@ import org.eclipse.swt.widgets.Composite;
  * A result whose statement asked for a chart: numeric cells are drawn with bars.
  */
 public class ChartResultSetView extends SingleResultSetView {
-	protected CommentInfo fCommentInfo;
-
 	@Override
 	public void createPartControl(Composite parent) {
 		super.createPartControl(parent);
 		fViewer.setSupportChart(true);
 	}
 
+	/** The chart itself is drawn by the viewer; commentInfo only chose this view. */
 	public void setInput(ResultSetDataHolder2 rdh, CommentInfo commentInfo) {
-		fCommentInfo = commentInfo;
 		setInput(rdh);
 	}
 }
