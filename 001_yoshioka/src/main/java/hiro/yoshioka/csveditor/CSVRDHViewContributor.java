@@ -6,6 +6,7 @@ import hiro.yoshioka.sdh.CDHTableViewer;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Table;
@@ -33,7 +34,10 @@ public class CSVRDHViewContributor extends EditorActionBarContributor {
 
 	@Override
 	public void contributeToToolBar(IToolBarManager toolBarManager) {
-		toolBarManager.add(fJsAction);
+		// 画像は空のプレースホルダなので、文字も表示する
+		ActionContributionItem js = new ActionContributionItem(fJsAction);
+		js.setMode(ActionContributionItem.MODE_FORCE_TEXT);
+		toolBarManager.add(js);
 		toolBarManager.add(new EditorAction("Add Row", CSVRDHView::addRow));
 		toolBarManager.add(new EditorAction("Delete Row", CSVRDHView::deleteRow));
 		toolBarManager.add(new EditorAction("Add Column", CSVRDHView::addColumn));
