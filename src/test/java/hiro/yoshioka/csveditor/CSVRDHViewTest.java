@@ -100,8 +100,8 @@ public class CSVRDHViewTest {
 	@Test
 	public void editSortCopyAndPaste() {
 		CDHTableViewer v = view.fViewer;
-		table.setSelection(1);
 		v.editElement(v.getElementAt(1), 2);
+		table.setSelection(0); // a click on another row ends the edit
 		for (Control c : table.getChildren()) {
 			if (c instanceof Text) {
 				((Text) c).setText("pear");

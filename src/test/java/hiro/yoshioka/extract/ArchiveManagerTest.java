@@ -85,6 +85,15 @@ public class ArchiveManagerTest {
 		String[] txt = am.lookup2Strings(src, ".*[.]txt");
 		java.util.Arrays.sort(txt);
 		assertArrayEquals(new String[] { "lib/inner_jar/doc/readme.txt", "top.txt" }, txt);
+
+		// a nested archive matching an ignore pattern is written as it is, not expanded
+		ArchiveManager am3 = new ArchiveManager();
+		am3.addIgnorePattern(".*skip[.]war");
+		am3.setExtractPath(out.getPath());
+		assertTrue(am3.setFile(write(new File(tmp.getRoot(), "keep.zip"), zip("skip.war", zip("x.txt", "X"))).getPath()));
+		assertTrue(am3.extract());
+		assertTrue(new File(out, "keep_zip/skip.war").isFile());
+		assertFalse(new File(out, "keep_zip/skip_war").exists());
 	}
 
 	/** Runs cls.main in dir and returns its standard output. */

@@ -27,8 +27,8 @@ public class RDHTableViewerTest {
 	}
 
 	private void edit(RDHTableViewer viewer, ResultSetDataHolder rdh, int row, int col, String value) {
-		viewer.getTable().setSelection(row);
 		viewer.editElement(rdh.getStringRecordRow(row), col);
+		viewer.getTable().setSelection(1 - row); // a click on the other row ends the edit
 		for (Control c : viewer.getTable().getChildren()) {
 			if (c instanceof Text && c.isVisible()) {
 				((Text) c).setText(value);

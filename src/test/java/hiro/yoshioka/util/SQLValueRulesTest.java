@@ -9,7 +9,9 @@ import hiro.yoshioka.sdh.ConditionOperatorType;
 import hiro.yoshioka.sdh.DatabaseType;
 
 import java.math.BigDecimal;
+import java.sql.Clob;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 public class SQLValueRulesTest {
 
 	@Test
-	public void sqlUtilReadsValues() {
+	public void sqlUtilReadsValues() throws SQLException {
 		String today = new Date(System.currentTimeMillis()).toString();
 		assertEquals(today, SQLUtil.getDate("SYSDATE").toString());
 		assertEquals(today, SQLUtil.getDate("now").toString());
@@ -52,6 +54,10 @@ public class SQLValueRulesTest {
 		assertEquals(new BigDecimal("12"), SQLUtil.cnv("12", SQLDataType.INTEGER));
 		assertEquals("a", SQLUtil.cnv("a", SQLDataType.VARCHAR));
 		assertNull(SQLUtil.cnv("1", SQLDataType.SMALLINT));
+
+		Clob clob = SQLUtil.getClobOfSql("hello world");
+		assertEquals("hello", clob.getSubString(1, 5));
+		assertEquals("hello world", clob.getSubString(1, (int) clob.length()));
 	}
 
 	private static boolean accept(String target, SQLDataType type, ConditionOperatorType op, Object value) {
@@ -74,6 +80,8 @@ public class SQLValueRulesTest {
 		assertTrue(accept("%ab%", SQLDataType.VARCHAR, ConditionOperatorType.Like, "xaby"));
 		assertTrue(accept("%ab", SQLDataType.VARCHAR, ConditionOperatorType.Like, "xab"));
 		assertFalse(accept("ab", SQLDataType.VARCHAR, ConditionOperatorType.Like, "xab"));
+		assertTrue(accept("ab%", SQLDataType.VARCHAR, ConditionOperatorType.Like, "abyy"));
+		assertFalse(accept("ab%", SQLDataType.VARCHAR, ConditionOperatorType.Like, "xxabyy"));
 		assertTrue(accept("x", SQLDataType.VARCHAR, ConditionOperatorType.IsNull, null));
 		assertTrue(accept("x", SQLDataType.VARCHAR, ConditionOperatorType.IsNotNull, "y"));
 		assertFalse(accept("10", SQLDataType.INTEGER, ConditionOperatorType.LessThan, null));

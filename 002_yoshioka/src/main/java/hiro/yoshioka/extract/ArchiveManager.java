@@ -518,7 +518,9 @@ public class ArchiveManager implements IArchiveManager, Runnable {
                 if (mat.matches()) {
                     boolean isExpand = true;
                     for (int i = 0; i < ignore_patterns.length; i++) {
-                        Pattern pi = Pattern.compile(ignore_patterns[i], Pattern.CASE_INSENSITIVE);
+                        // 除外パターンは「!」で囲んで保持しているので、その内側で照合する
+                        String ignore = ignore_patterns[i];
+                        Pattern pi = Pattern.compile(ignore.substring(1, ignore.length() - 1), Pattern.CASE_INSENSITIVE);
                         Matcher mati = pi.matcher(name);
                         if (mati.matches()) {
                             isExpand = false;

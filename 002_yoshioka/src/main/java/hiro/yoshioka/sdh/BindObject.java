@@ -225,8 +225,8 @@ public class BindObject {
 				}
 				return false;
 			case Like:
-				// A pattern of "%ab%" matches any value containing "ab", and "%ab" any value
-				// ending in "ab".
+				// A pattern of "%ab%" matches any value containing "ab", "%ab" any value
+				// ending in "ab", and "ab%" any value starting with "ab".
 				if (myString.startsWith("%")) {
 					myString = myString.substring(1);
 					if (myString.endsWith("%")) {
@@ -241,7 +241,7 @@ public class BindObject {
 
 				} else if (myString.endsWith("%")) {
 					myString = myString.substring(0, myString.length() - 1);
-					if (targetString.indexOf(myString) >= 0) {
+					if (targetString.startsWith(myString)) {
 						return true;
 					}
 					return false;

@@ -4,6 +4,7 @@ import hiro.yoshioka.util.CSVUtil;
 import hiro.yoshioka.util.StringUtil;
 import hiro.yoshioka.util.Util;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.apache.commons.logging.Log;
@@ -621,9 +622,9 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		protected void doSetValue(Object element, Object value) {
 			try {
 				CSVRecordDataHolder rdh = getCDH();
-				// The edited row is taken from the table selection. With nothing selected nothing
-				// changes.
-				int row = CDHTableViewer.this.getTable().getSelectionIndex();
+				// The edited row is the element's position among the holder's rows. An element
+				// not found there changes nothing.
+				int row = Arrays.asList(rdh.getStringRecordData()).indexOf(element);
 				if (row < 0) {
 					return;
 				}

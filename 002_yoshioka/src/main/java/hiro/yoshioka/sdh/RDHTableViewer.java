@@ -3,6 +3,8 @@ package hiro.yoshioka.sdh;
 import hiro.yoshioka.util.SQLDataType;
 import hiro.yoshioka.util.Util;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -294,9 +296,9 @@ public class RDHTableViewer extends CDHTableViewer implements IMenuListener {
 				ResultSetDataHolder rdh = getRDH();
 				if(!rdh.hasResultSetMetaData())
 					return;
-				// The edited row is the table's first selected row, not looked up from element.
-				// With no selection nothing changes.
-				int row = RDHTableViewer.this.getTable().getSelectionIndex();
+				// The edited row is the element's position among the holder's rows, not the
+				// table's (which may be sorted). An element not found there changes nothing.
+				int row = Arrays.asList(rdh.getStringRecordData()).indexOf(element);
 				if( row < 0)
 					return;
 				// Writing back an unchanged value leaves the row status untouched.

@@ -859,7 +859,8 @@ public class SQLUtil {
 
 		@Override
 		public String getSubString(long pos, int length) throws SQLException {
-			return clobString.substring((int)pos, (int)(pos + length));
+			// JDBC counts positions from 1
+			return clobString.substring((int)pos - 1, (int)(pos - 1 + length));
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import hiro.yoshioka.preferences.CompareDialog;
 import hiro.yoshioka.sdh.diff.DiffToResultSetDataHolder;
 import hiro.yoshioka.sdh2.ResultSetDataHolder2;
 import hiro.yoshioka.ui.view.DiffResultSetView;
+import hiro.yoshioka.ui.view.IResultSetView;
 import hiro.yoshioka.ui.view.ResultListsView;
 import hiro.yoshioka.ui.view.SingleResultSetView;
 import hiro.yoshioka.wolfdbmanager.Application;
@@ -50,6 +51,13 @@ public class ResultSetCompareAction implements IViewActionDelegate {
         view.setPartName(secondId);
 
         view.setInput(new DiffToResultSetDataHolder[] { differ }, true);
+        // 再実行して比較できるよう、右側のビューからコンテクスト情報の転写
+        if (views[1] instanceof IResultSetView) {
+          IResultSetView right = (IResultSetView) views[1];
+          view.setConnectionPropertiesDisplay(right.getConnectionPropertiesDisplay());
+          view.setSQLStatements(right.getSQLStatements());
+          view.setMatchingPos(new int[][] { dialog.getCheckIndexes() });
+        }
       }
     } catch (Throwable e) {
       fLogger.error("", e);

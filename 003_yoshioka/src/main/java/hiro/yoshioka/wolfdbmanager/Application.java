@@ -3,6 +3,7 @@ package hiro.yoshioka.wolfdbmanager;
 import hiro.yoshioka.ui.view.ChartResultSetView;
 import hiro.yoshioka.ui.view.DiffResultSetView;
 import hiro.yoshioka.ui.view.ResultSetView;
+import hiro.yoshioka.util.logging.ConsoleView;
 import hiro.yoshioka.util.FileUtil2.EclipseProjectFileUtil;
 
 import java.io.File;
@@ -231,8 +232,15 @@ public class Application implements IApplication {
 
 		@Override
 		public void postStartup() {
-			openFiles(getWorkbenchConfigurer().getWorkbench()
-					.getWorkbenchWindows()[0].getActivePage(), args);
+			IWorkbenchPage page = getWorkbenchConfigurer().getWorkbench()
+					.getWorkbenchWindows()[0].getActivePage();
+			try {
+				// コンソールは起動時に作成（前面には出さない）し、起動直後のログも受け取る
+				page.showView(ConsoleView.ID, null, IWorkbenchPage.VIEW_CREATE);
+			} catch (PartInitException e) {
+				e.printStackTrace();
+			}
+			openFiles(page, args);
 		}
 
 		@Override

@@ -138,6 +138,13 @@ public class DiffResultSetViewInWorkbench {
 				t + "⇔SELECT * FROM " + t, null));
 		assertEquals("Update:001 Insert:002 Delete:001", info(diff));
 		assertSame(before.getInput(), ui(() -> diff.getInput()[0][0]));
+
+		// re-run compares the right-hand result with a fresh run of its statement
+		run("INSERT INTO " + t + " VALUES (9, 'z')");
+		click(diff, SelectAndDiffExecuteAction.ID);
+		ResultSetDataHolder[][] dm = waitFor(() -> diff.getInput()[1][0] != after.getInput() ? diff.getInput() : null);
+		assertSame(after.getInput(), dm[0][0]);
+		assertEquals("Update:000 Insert:001 Delete:000", info(diff));
 	}
 
 	@Test

@@ -17,8 +17,9 @@ public class ConsoleViewInWorkbench {
 	@Test
 	public void warnLoggedThroughCommonsLoggingShowsInWarnColours() throws Exception {
 		assertTrue(ui(() -> page().findViewReference(ConsoleView.ID) != null));
-		ConsoleView view = ui(() -> (ConsoleView) page().showView(ConsoleView.ID));
+		// logged while the view still stands behind Results: it was created at start
 		LogFactory.getLog(ConsoleViewInWorkbench.class).warn("console check");
+		ConsoleView view = ui(() -> (ConsoleView) page().showView(ConsoleView.ID));
 
 		String text = ui(() -> view.fText.getText());
 		assertTrue(text, text.contains(" WARN ConsoleViewInWorkbench [console check]"));

@@ -4,6 +4,8 @@ import hiro.yoshioka.yaml.dom.IYamlElement;
 import hiro.yoshioka.yaml.dom.YamlParser;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentPartitioner;
@@ -78,7 +80,7 @@ public class YamlTextEditor extends TextEditor {
         return super.getAdapter(adapter);
     }
 
-    /** ファイルを解析しアウトラインを更新（構文エラーはマーカーになる） */
+    /** ファイルを解析しアウトラインを更新（前回のマーカーを消し、構文エラーはマーカーになる） */
     private void refreshOutline() {
         IEditorInput input = getEditorInput();
         IFile file = input == null ? null : input.getAdapter(IFile.class);
@@ -86,6 +88,7 @@ public class YamlTextEditor extends TextEditor {
             return;
         }
         try {
+            file.deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO);
             rootElement = YamlParser.parseByFile(file);
         } catch (Exception e) {
             e.printStackTrace();
