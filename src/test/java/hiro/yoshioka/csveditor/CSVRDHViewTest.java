@@ -135,6 +135,24 @@ public class CSVRDHViewTest {
 		assertArrayEquals(new String[] { "2", "pear", "P", "Q", "9" }, tail(view.getInput().getRow(1)));
 		assertArrayEquals(new String[] { "3", "carrot", "R", "S", "T" }, tail(view.getInput().getRow(2)));
 		assertEquals("3*", table.getItem(2).getText(0));
+
+		// on the sorted viewer a cell paste and DEL reach the rows shown, not the holder's rows
+		// at the same index
+		plain.refresh();
+		flush();
+		cell = plain.getTable().getItem(1).getBounds(2);
+		e.x = cell.x + 2;
+		e.y = cell.y + 2;
+		plain.getTable().notifyListeners(SWT.MouseDown, e);
+		Util.getClipboard().setContents(new Object[] { "fig" }, new Transfer[] { TextTransfer.getInstance() });
+		plain.doOperation(CDHTableViewer.PASTE_IN_A_CELL);
+		assertEquals("fig", view.getInput().getRow(0)[2]);
+		plain.getTable().setSelection(0);
+		Event del = new Event();
+		del.character = SWT.DEL;
+		plain.getTable().notifyListeners(SWT.KeyUp, del);
+		assertEquals("2-", plain.getTable().getItem(0).getText(0));
+		assertEquals("1*", plain.getTable().getItem(1).getText(0));
 	}
 
 	static String[] tail(String[] row) {

@@ -8,9 +8,13 @@ import hiro.yoshioka.sdh.BindObject;
 import hiro.yoshioka.sdh.ConditionOperatorType;
 import hiro.yoshioka.sdh.DatabaseType;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -32,6 +36,7 @@ public class SQLValueRulesTest {
 		assertEquals("2024-03-07", SQLUtil.getDate("2024-03-07T10:11:12+09").toString());
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-03-07", SQLUtil.getDate("3/7").toString());
 		assertNull(SQLUtil.getDate("abc"));
+		assertNull(SQLUtil.getDateOfUtil(""));
 
 		assertEquals(Timestamp.valueOf("2024-03-07 10:11:12.25"), SQLUtil.getTimeStamp("2024/03/07 10:11:12.25"));
 		assertEquals(Timestamp.valueOf("2024-03-07 00:00:00"), SQLUtil.getTimeStamp("20240307"));
@@ -58,6 +63,28 @@ public class SQLValueRulesTest {
 		Clob clob = SQLUtil.getClobOfSql("hello world");
 		assertEquals("hello", clob.getSubString(1, 5));
 		assertEquals("hello world", clob.getSubString(1, (int) clob.length()));
+
+		// a CLOB that fails while read is not bound as if complete
+		Reader broken = new Reader() {
+			public int read(char[] b, int off, int len) throws IOException {
+				throw new IOException("broken");
+			}
+
+			public void close() {
+			}
+		};
+		Clob brokenClob = proxy(Clob.class, broken);
+		try {
+			SQLUtil.setBindString(DatabaseType.HSQL, DatabaseType.HSQL, null, 1, proxy(ResultSet.class, brokenClob),
+					SQLDataType.CLOB);
+			throw new AssertionError("no SQLException");
+		} catch (SQLException expected) {
+		}
+	}
+
+	/** Any call on the proxy returns the one answer. */
+	private static <T> T proxy(Class<T> type, Object answer) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> answer));
 	}
 
 	private static boolean accept(String target, SQLDataType type, ConditionOperatorType op, Object value) {
@@ -70,6 +97,7 @@ public class SQLValueRulesTest {
 	public void bindObjectAcceptsByOperator() {
 		assertTrue(new BindObject("10", SQLDataType.INTEGER).accept(Integer.valueOf(10)));
 		assertTrue(accept("10", SQLDataType.INTEGER, ConditionOperatorType.Equal, 10));
+		assertTrue(accept("10", SQLDataType.INTEGER, ConditionOperatorType.Equal, "10.0"));
 		assertTrue(accept("10", SQLDataType.INTEGER, ConditionOperatorType.LessThan, 5));
 		assertFalse(accept("10", SQLDataType.INTEGER, ConditionOperatorType.LessThan, 10));
 		assertTrue(accept("10", SQLDataType.INTEGER, ConditionOperatorType.LessEqual, 10));

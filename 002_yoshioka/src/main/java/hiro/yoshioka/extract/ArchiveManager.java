@@ -144,15 +144,15 @@ public class ArchiveManager implements IArchiveManager, Runnable {
 
                 org.apache.tools.zip.ZipEntry ze = new org.apache.tools.zip.ZipEntry(path);
                 zos.putNextEntry(ze);
-                InputStream is = new BufferedInputStream(new FileInputStream(f));
-                for (;;) {
-                    int len = is.read(buf);
-                    if (len < 0) {
-                        break;
+                try (InputStream is = new BufferedInputStream(new FileInputStream(f))) {
+                    for (;;) {
+                        int len = is.read(buf);
+                        if (len < 0) {
+                            break;
+                        }
+                        zos.write(buf, 0, len);
                     }
-                    zos.write(buf, 0, len);
                 }
-                is.close();
             } else {
                 encode(zos, f.listFiles(), top);
             }
@@ -200,7 +200,7 @@ public class ArchiveManager implements IArchiveManager, Runnable {
                 log.warn("name=" + name + " foler_name=" + folder_name);
             }
 
-            if (getCreatedDirAtExt().exists() && log.isInfoEnabled()) {
+            if (getCreatedDirAtExt().exists()) {
                 DirCleaner cleaner = new DirCleaner(getCreatedDirAtExt().getAbsolutePath());
                 log.info("Delete same Dirs " + cleaner.deleteAllDir());
             }
@@ -499,16 +499,15 @@ public class ArchiveManager implements IArchiveManager, Runnable {
                 // File entries can precede their directory entries, so parents are created here.
                 createParentDirectories(f);
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
                 final int bufsize = 1024;
                 byte[] buf = new byte[bufsize];
                 int len;
-                BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze));
-
-                while ((len = input.read(buf, 0, bufsize)) != -1) {
-                    bos.write(buf, 0, len);
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+                        BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze))) {
+                    while ((len = input.read(buf, 0, bufsize)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
                 }
-                bos.close();
 
                 // Copies the archive timestamp onto the extracted file.
                 f.setLastModified(ze.getTime());

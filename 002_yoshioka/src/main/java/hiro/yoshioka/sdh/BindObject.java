@@ -171,8 +171,8 @@ public class BindObject {
 
 			switch (operator) {
 			case Equal:
-				// BigDecimal.equals also compares scale, so 2.0 and 2.00 do not match.
-				return myBigDecimal.equals(targetBigDecimal);
+				// Compared by value, so 2.0 and 2.00 match.
+				return myBigDecimal.compareTo(targetBigDecimal) == 0;
 			case LessThan:
 				// The tested value is held against this bound: with target 10, a value of 5 passes
 				// LessThan.

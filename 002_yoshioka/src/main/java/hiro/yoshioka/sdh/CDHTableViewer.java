@@ -93,7 +93,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		if (e.character == SWT.DEL) {
 			int[] indices = getTable().getSelectionIndices();
 			for (int i = 0; i < indices.length; i++) {
-				getCDH().changeStatus(indices[i], HeaderType.DELETE);
+				getCDH().changeStatus(toModelIndex(indices[i]), HeaderType.DELETE);
 			}
 			if (indices.length > 0) {
 				TableItem[] items = getTable().getSelection();
@@ -140,7 +140,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 				}
 
 				if (item != null) {
-					lastSelectedRow = selectedRow;
+					lastSelectedRow = toModelIndex(selectedRow);
 					lastSelectedColumn = selectedColumn;
 				}
 
@@ -160,6 +160,16 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 				keyReleasedAtCell(e);
 			} 
 		});
+	}
+
+	/**
+	 * The holder's row shown at a table index; the two differ once the table is sorted.
+	 */
+	protected int toModelIndex(int tableIndex) {
+		if (tableIndex < 0) {
+			return -1;
+		}
+		return Arrays.asList(getCDH().getStringRecordData()).indexOf(getElementAt(tableIndex));
 	}
 
 	protected boolean wasSelected() {
@@ -373,7 +383,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 								return 0;
 							double d1 = Double.parseDouble(s1);
 							double d2 = Double.parseDouble(s2);
-							return (d1 > d2) ? 100 : -100;
+							return (d1 == d2) ? 0 : (d1 > d2) ? 100 : -100;
 						} else {
 							return s1.compareToIgnoreCase(s2);
 						}

@@ -87,7 +87,7 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
                 return datum[colIdx].getString();
             }
         } else if (this.v.isHyperLinkColumn(colIdx)) {
-            if (colIdx != v.getTable().getSelectionIndex()) {
+            if (datum != v.getStructuredSelection().getFirstElement()) {
                 // Link cells show DefaultHyperLinkAction's display string, and an empty result
                 // shows "<NULL>".
                 String str = DefaultHyperLinkAction.getDisplayString(datum[colIdx].getString());
@@ -126,7 +126,7 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
     public org.eclipse.swt.graphics.Color getForeground(Object element) {
         StringRecordData[] datum = (StringRecordData[]) element;
         if (v.isHyperLinkColumn(colIdx)) {
-            if (colIdx != v.getTable().getSelectionIndex() && (!datum[colIdx].isNullValue())) {
+            if (datum != v.getStructuredSelection().getFirstElement() && (!datum[colIdx].isNullValue())) {
                 return v.getTable().getDisplay().getSystemColor(SWT.COLOR_BLUE);
             }
         }

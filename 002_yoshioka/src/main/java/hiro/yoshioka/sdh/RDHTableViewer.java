@@ -58,7 +58,7 @@ public class RDHTableViewer extends CDHTableViewer implements IMenuListener {
 		int[] indices = getTable().getSelectionIndices();
 		// Statuses change first, then each selected item is refreshed while keeping the selection.
 		for(int i = 0; i < indices.length; i++){
-			getRDH().changeStatus(indices[i], HeaderType.DELETE);
+			getRDH().changeStatus(toModelIndex(indices[i]), HeaderType.DELETE);
 		}
 		if(indices.length > 0){
 			final TableItem[] items = getTable().getSelection();
@@ -158,8 +158,10 @@ public class RDHTableViewer extends CDHTableViewer implements IMenuListener {
 								double d2 = Double.parseDouble(s2);
 								if(d1 > d2)
 									return 100;
-								else
+								else if(d1 < d2)
 									return -100;
+								else
+									return 0;
 							}
 						}else {
 							return s1.compareToIgnoreCase(s2);

@@ -33,7 +33,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class SQLUtil {
 	
-	private static final Log fLogger = LogFactory.getLog(SQLUtil.class.getClass());
+	private static final Log fLogger = LogFactory.getLog(SQLUtil.class);
 	
 	/** VARCHAR(4000) */
 	public static final String VARCHAR_4000 = "VARCHAR(4000)";
@@ -251,8 +251,8 @@ public class SQLUtil {
 			return null;
 		} else if (o instanceof String) {
 			String os = (String)o;
-			
-			return new Date(getDate(os).getTime());
+			java.sql.Date d = getDate(os);
+			return d == null ? null : new Date(d.getTime());
 		} else if (o instanceof Long) {
 			Long l = (Long)o;
 			
@@ -655,13 +655,13 @@ public class SQLUtil {
 			StringWriter out = new StringWriter();
 			
 			int n = 0;
-			try {
+			try (reader) {
 				while ((n = reader.read(buf)) >= 0) {
 					out.write(buf.array(), 0, n);
 					buf.clear();
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			}
 			
 			// The whole CLOB is buffered in memory and bound as a single string.

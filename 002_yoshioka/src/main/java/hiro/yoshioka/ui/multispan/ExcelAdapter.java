@@ -92,9 +92,8 @@ public class ExcelAdapter implements ActionListener {
         int[] rowsselected = jTable1.getSelectedRows();
         int[] colsselected = jTable1.getSelectedColumns();
         // The selection must be one unbroken block. Rows 2,3,4 give count 3 and span 4-2=2, so
-        // they pass; rows 2 and 4 give count 2 and span 2, so they fail. With nothing selected,
-        // rowsselected[-1] throws before the check.
-        if (!(numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0] &&
+        // they pass; rows 2 and 4 give count 2 and span 2, so they fail, as does no selection.
+        if (numrows == 0 || numcols == 0 || !(numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0] &&
                 numrows == rowsselected.length &&
                 (numcols - 1 == colsselected[colsselected.length - 1] - colsselected[0] &&
                 numcols == colsselected.length))) {
@@ -182,7 +181,10 @@ public class ExcelAdapter implements ActionListener {
             return;
         }
 
-        // Needs a selection; with none, index 0 throws before the try is reached.
+        // Needs a selection; with none nothing is pasted.
+        if (jTable1.getSelectedRowCount() == 0 || jTable1.getSelectedColumnCount() == 0) {
+            return;
+        }
         int startRow = jTable1.getSelectedRows()[0];
         int startCol = jTable1.getSelectedColumns()[0];
         System.out.println("startRow=" + startRow + "/startCol=" + startCol);

@@ -97,9 +97,11 @@ public class ReferenceTracker {
 	public static void dump() {
 		System.out.println(new StringBuilder("-- ReferenceTracking Object list -----[").append(fTraceReferenceMap.size()).append("]").toString());
 		
-		for (Iterator ite = fTraceReferenceMap.entrySet().iterator(); ite.hasNext();) {
-			Map.Entry entry = (Map.Entry) ite.next();
-			System.out.println(entry.getValue());
+		synchronized (fTraceReferenceMap) {
+			for (Iterator ite = fTraceReferenceMap.entrySet().iterator(); ite.hasNext();) {
+				Map.Entry entry = (Map.Entry) ite.next();
+				System.out.println(entry.getValue());
+			}
 		}
 		System.out.println("------------------------------------------");
 	}
