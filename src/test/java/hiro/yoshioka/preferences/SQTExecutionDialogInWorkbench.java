@@ -4,6 +4,7 @@ import hiro.yoshioka.wolfdbmanager.WorkbenchUtil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import hiro.yoshioka.selenium.ScenarioRunnerTest;
 
@@ -16,6 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -69,9 +71,17 @@ public class SQTExecutionDialogInWorkbench {
 		display.syncExec(() -> dialog.close());
 	}
 
+	boolean runEnabled(SQTExecutionDialog dialog) throws Exception {
+		return WorkbenchUtil.ui(() -> WorkbenchUtil.find(dialog.getShell(), Button.class).stream()
+				.filter(b -> b.getText().equals(SQTExecutionDialog.EXEC_LABEL)).findFirst().get().isEnabled());
+	}
+
 	@Test
 	public void runFillsTreeAndStatusLine() throws Exception {
 		SQTExecutionDialog dialog = openByMenu();
+		// Run with no scenario chosen starts nothing and stays usable
+		press(dialog, SQTExecutionDialog.EXEC_ID);
+		assertTrue(runEnabled(dialog));
 		// the scenario chosen before the dialog was closed comes back on the next open
 		Field last = SQTExecutionDialog.class.getDeclaredField("last_scenario_file");
 		last.setAccessible(true);
@@ -97,6 +107,7 @@ public class SQTExecutionDialogInWorkbench {
 			assertEquals("target", dialog.treeViewer.getTree().getItem(0).getText(1));
 			assertEquals("error", dialog.treeViewer.getTree().getItem(2).getText(5));
 		});
+		assertTrue(runEnabled(dialog));
 		close(dialog);
 	}
 

@@ -129,6 +129,11 @@ public class ScenarioRunnerTest {
 		runner.init(writeScenario(tmp.newFile("count.xls"), "http://127.0.0.1:1/", null));
 		assertEquals(9, runner.getSetting().num_of_test_case);
 		assertEquals(9, runner.countTestCase(runner.getSetting()));
+		try {
+			new ScenarioRunner().init(new File(tmp.getRoot(), "missing.xls"));
+			throw new AssertionError("a missing scenario loaded");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test

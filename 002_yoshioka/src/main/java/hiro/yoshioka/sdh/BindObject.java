@@ -226,7 +226,7 @@ public class BindObject {
 				return false;
 			case Like:
 				// A pattern of "%ab%" matches any value containing "ab", "%ab" any value
-				// ending in "ab", and "ab%" any value starting with "ab".
+				// ending in "ab", "ab%" any value starting with "ab", and "ab" only "ab".
 				if (myString.startsWith("%")) {
 					myString = myString.substring(1);
 					if (myString.endsWith("%")) {
@@ -246,7 +246,7 @@ public class BindObject {
 					}
 					return false;
 				}
-				return targetString.startsWith(myString);
+				return targetString.equals(myString);
 
 			}
 

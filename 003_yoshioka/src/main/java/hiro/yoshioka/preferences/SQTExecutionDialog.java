@@ -209,18 +209,28 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
     private Thread scenario_runner_thread;
     private void exec() {
         this.doWork = true;
-        Button btn_exec = getButton(EXEC_ID);
-        btn_exec.setEnabled(false);
+        final Button btn_exec = getButton(EXEC_ID);
         
         SQLServerThread.getSQLServer();
         
         try {
-            // With no scenario loaded there is no runner, so Run only disables its button and
-            // starts nothing.
+            // With no scenario loaded there is no runner, so Run starts nothing. Otherwise its
+            // button is disabled until the run ends, finished or stopped.
             if (runner != null) {
+                btn_exec.setEnabled(false);
                 Runnable thread_runner = new Runnable() {
                     public void run() {
-                        runner.run();
+                        try {
+                            runner.run();
+                        } finally {
+                            Application.exec(new Runnable() {
+                                public void run() {
+                                    if (!btn_exec.isDisposed()) {
+                                        btn_exec.setEnabled(true);
+                                    }
+                                }
+                            });
+                        }
                     }
                 };
                 // A new thread is made on each Run. Its reference is kept so resume() can
@@ -351,16 +361,25 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
             @Override
             public void widgetSelected(@SuppressWarnings("unused") SelectionEvent event) {
                 // Excel chooser
-                runner = null;
                 FileDialog dlg = new FileDialog(getShell(), SWT.OPEN);
                 dlg.setFilterNames(new String[]{"Microsoft Excel (*.xls)"}); //$NON-NLS-1$
                 dlg.setFilterExtensions(new String[]{"*.xls","*.*"}); //$NON-NLS-1$ //$NON-NLS-2$
                 String fn = dlg.open();
                 if (fn != null) {
+                    // A cancelled chooser keeps the loaded scenario; a chosen file stops it.
+                    stop();
+                    runner = null;
                     lb_file_path.setText(fn);
                     last_scenario_file = new File(fn);
                     ScenarioRunner runner = new ScenarioRunner();
-                    runner.init(last_scenario_file);
+                    try {
+                        runner.init(last_scenario_file);
+                    } catch (RuntimeException e) {
+                        lb_file_path.setText(""); //$NON-NLS-1$
+                        last_scenario_file = null;
+                        Application.openErrorDialog(getShell(), Messages.SQTExecutionDialog_ScenarioFileLb, e);
+                        return;
+                    }
                     SQTExecutionDialog.this.runner = runner;
                     runner.setListerner(SQTExecutionDialog.this);
                     // The maximum is set before resetProgresAndStatus, so
@@ -561,6 +580,10 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
         Application.exec(new Runnable() {
             public void run() {
                 resetProgresAndStatus();
+                // A scenario whose loading failed leaves no runner to copy from.
+                if (SQTExecutionDialog.this.runner == null) {
+                    return;
+                }
                 // copy run result
                 SQTExecutionDialog.this.result_list = SQTExecutionDialog.this.runner.getResult_list();
                 // update tree

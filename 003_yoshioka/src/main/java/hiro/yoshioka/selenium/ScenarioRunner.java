@@ -54,7 +54,7 @@ public class ScenarioRunner
 {
 	IScenarioRunnerListener listerner;
 
-	public void main(String[] args)
+	public static void main(String[] args)
 	{
 		File senario_file = new File("C:/tmp/scenario_to_\u8b5b\u7259\u67d1\u8b5b\u6ec4\u525e\u7e5d\u69ed\u305b\u7e67\uff7f\u87c7\uff7e\u8822\ufffd.xls");
 		ScenarioRunner runner = new ScenarioRunner();
@@ -173,7 +173,8 @@ public class ScenarioRunner
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			// A scenario that cannot be read fails here instead of leaving a partial setting.
+			throw new IllegalStateException(e);
 		}
 		finally
 		{
@@ -215,7 +216,7 @@ public class ScenarioRunner
 		if (row != null)
 		{
 			// getBooleanCellValue needs a boolean or blank cell. A text cell makes POI throw, and
-			// init then stops reading the remaining settings.
+			// init then fails.
 			return this.getBooleanCellValue(row, 6);
 		}
 		else
@@ -980,7 +981,7 @@ public class ScenarioRunner
 							{
 
 								createSkipExprResultFile(evidence_top_folder
-										, desc_for_browser_inspection_result_file, true
+										, desc_for_browser_inspection_result_file, false
 										, String.format("[%s] exists selector Then [%s]...[%b]", action, parameter, false));
 							}
 							break;
@@ -1001,14 +1002,14 @@ public class ScenarioRunner
 								else
 								{
 									createSkipExprResultFile(evidence_top_folder
-											, desc_for_browser_inspection_result_file, true
+											, desc_for_browser_inspection_result_file, false
 											, String.format("[%s] exists multiple selectors Then [%s]...[%b]", action, parameter, false));
 								}
 							}
 							catch (RuntimeException e)
 							{
 								createSkipExprResultFile(evidence_top_folder
-										, desc_for_browser_inspection_result_file, true
+										, desc_for_browser_inspection_result_file, false
 										, String.format("[%s] exists multiple selectors Then [%s]...[%b]", action, parameter, false));
 							}
 							break;
@@ -1017,7 +1018,7 @@ public class ScenarioRunner
 							{
 								web_element = this.getWebElement(driver, row);
 								createSkipExprResultFile(evidence_top_folder
-										, desc_for_browser_inspection_result_file, true
+										, desc_for_browser_inspection_result_file, false
 										, String.format("[%s] Not exists selector Then [%s]...[%b]", action, parameter, false));
 							}
 							catch (RuntimeException e)

@@ -90,6 +90,8 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
             monitor.worked(1);
           } catch (SQLException e) {
             fLogger.warn(e);
+            // A failed statement ends the job with its error; the views keep what they show.
+            throw e;
           }
 
           DBRoot root = p.getDBRootResource();
@@ -104,9 +106,10 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
           for (int m = 0; m < dp.length; m++) {
             fLogger.info("Compare Key->" + dp[m]);
           }
-          // Matching positions become primary-key positions only when the result has none, each
-          // lowered by one; for example, {1, 3} becomes {0, 2}.
-          if (rdh.getPkPositions() == null || rdh.getPkPositions().length == 0) {
+          // Matching positions become primary-key positions only when the result has none and the
+          // view gave keys, each lowered by one; for example, {1, 3} becomes {0, 2}.
+          if ((rdh.getPkPositions() == null || rdh.getPkPositions().length == 0)
+              && fIView.getMatchingPos()[i].length > 0) {
             int[] dp2 = new int[dp.length];
             for (int n = 0; n < dp.length; n++) {
               dp2[n] = dp[n] - 1;
@@ -128,11 +131,11 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
         // Runnable.
         Application.exec(this);
 
-        // Both this path and the catch below return CANCEL_STATUS.
-        return ret;
+        return Status.OK_STATUS;
       } catch (Throwable e) {
         fLogger.warn(e);
-        ret = Status.CANCEL_STATUS;
+        // An error result is shown to the user by the workbench.
+        ret = new Status(IStatus.ERROR, Application.PLUGIN_ID, String.valueOf(e.getMessage()), e);
       }
       return ret;
     }

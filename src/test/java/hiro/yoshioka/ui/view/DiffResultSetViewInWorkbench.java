@@ -10,6 +10,11 @@ import hiro.yoshioka.sql.engine.SQLServerThread;
 import hiro.yoshioka.util.StringUtil;
 import hiro.yoshioka.vaction.SelectAndDiffExecuteAction;
 
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -163,5 +168,22 @@ public class DiffResultSetViewInWorkbench {
 		assertEquals("Update:000 Insert:001 Delete:000", info(diff));
 		assertEquals(String.format("Compare [%tT ⇔ %tT]", dm[0][0].createTime, dm[1][0].createTime),
 				ui(() -> diff.getPartName()));
+
+		// a statement that fails ends the re-run with its error; the view keeps its result
+		IStatus[] done = new IStatus[1];
+		IJobChangeListener listener = new JobChangeAdapter() {
+			public void done(IJobChangeEvent event) {
+				if (event.getJob().getName().startsWith("SELECTION TABLES")) {
+					done[0] = event.getResult();
+				}
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		run("DROP TABLE " + t);
+		click(diff, SelectAndDiffExecuteAction.ID);
+		waitFor(() -> done[0]);
+		Job.getJobManager().removeJobChangeListener(listener);
+		assertEquals(IStatus.ERROR, done[0].getSeverity());
+		assertSame(dm[1][0], ui(() -> diff.getInput()[1][0]));
 	}
 }
