@@ -171,7 +171,7 @@ public class ScriptElement {
 
 		int erroredLine = ex.getLineNumber();
 		Throwable cause = ex.getCause();
-		Class causeClass = cause.getClass();
+		Class causeClass = cause == null ? ex.getClass() : cause.getClass();
 
 		// For these engine exception classes the line number is read from the cause by reflection;
 		// other causes keep the line number of ex.

@@ -4,12 +4,14 @@ import hiro.yoshioka.util.FileUtil;
 import hiro.yoshioka.util.StringUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
@@ -72,7 +74,13 @@ public class YamlParser {
 
 		try {
 			Yaml.config.setEncoding( file.getCharset());
-			Object object = Yaml.load(file.getContents());
+			InputStream in = file.getContents();
+			Object object;
+			try {
+				object = Yaml.load(in);
+			} finally {
+				IOUtils.closeQuietly(in);
+			}
 			IYamlElement root = null;
 			// The document's top level must be a map; any other shape fails this cast.
 			root = parse((Map)object);

@@ -27,7 +27,7 @@ public class EntryTest {
 		cell.type = ResultSetValidatorType.Cell.name();
 		cell.setOperator_type(ComparisionOperatorType.Contain);
 		cell.rowcol = "1/NAME";
-		cell.setValue("abc");
+		cell.setValue("a \"bc\"");
 		cell.setNumericFlg(true);
 		c1.result_expects = new ResultExpect[] { count, cell, new ResultExpect() };
 		Case c2 = new Case();
@@ -53,11 +53,12 @@ public class EntryTest {
 		assertEquals(ResultSetValidatorType.Count, b1.result_expects[0].getResultSetValidatorType());
 		assertEquals(ComparisionOperatorType.GreatorEqual, b1.result_expects[0].getOperatorType());
 		assertEquals("3", b1.result_expects[0].getValue());
+		assertNull(b1.result_expects[0].rowcol);
 		ResultExpect bc = b1.result_expects[1];
 		assertEquals(ResultSetValidatorType.Cell, bc.getResultSetValidatorType());
 		assertEquals(ComparisionOperatorType.Contain, bc.getOperatorType());
 		assertEquals("1/NAME", bc.rowcol);
-		assertEquals("abc", bc.getValue());
+		assertEquals("a \"bc\"", bc.getValue());
 		assertTrue(bc.isNumericFlg());
 		assertEquals("c2", back.getCases()[1].getTitle());
 		assertFalse(back.getCases()[1].hasResultExpect());

@@ -46,8 +46,9 @@ public class ResultValidationTest {
 		assertNotNull(count("lt", "3"));
 		assertNull(count("le", "3"));
 		assertNotNull(count("le", "2"));
-		// zero accepts any count
+		// zero: "eq" expects no row
 		assertNull(count("gt", "0"));
+		assertNotNull(count("eq", "0"));
 		assertTrue(count("ge", "4").contains("but was not"));
 	}
 

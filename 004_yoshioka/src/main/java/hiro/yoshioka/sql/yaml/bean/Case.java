@@ -134,8 +134,13 @@ public class Case {
 					ret.append(String.format("      - type: \"%s\"%n", r.getResultSetValidatorType().name()));
 					ret.append(String.format("        numericFlg: %b%n", r.numericFlg));
 					ret.append(String.format("        operator: \"%s\"%n", r.getOperatorType().getTypeString()));
-					ret.append(String.format("        rowcol: \"%s\"%n", r.rowcol));
-					ret.append(String.format("        value: \"%s\"%n", r.value));
+					// A null rowcol or value is left out, so it loads back as null.
+					if(r.rowcol != null){
+						ret.append(String.format("        rowcol: \"%s\"%n", escQuot(r.rowcol)));
+					}
+					if(r.value != null){
+						ret.append(String.format("        value: \"%s\"%n", escQuot(r.value)));
+					}
 				} 
 			}
 		}

@@ -54,8 +54,8 @@ public class ResultExpect extends Expect{
 				// for count processing
 				final long count = Long.parseLong(value);
 				
-				// A count of zero or below accepts any row count, whatever the operator.
-				if(count > 0){
+				// A count below zero accepts any row count, whatever the operator.
+				if(count >= 0){
 					switch(operator_type){
 						
 						case GreatorThan: if(rdh.getRowCount()  >  count ){ return null;} break;

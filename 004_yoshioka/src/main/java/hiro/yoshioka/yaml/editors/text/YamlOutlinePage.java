@@ -76,6 +76,7 @@ public class YamlOutlinePage extends ContentOutlinePage {
 
         } catch (Throwable err) {
             err.printStackTrace();
+            viewer.getTree().setVisible(true);
 
             try {
                 viewer.cancelEditing();
