@@ -21,6 +21,8 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FillLayout;
@@ -323,7 +325,7 @@ public class CSVRDHView extends EditorPart  {
 				String message = null;
 				// Cell text is cut to 15 bytes in the platform default charset to keep the prompt
 				// short.
-				String first = StringUtil.cutByBytes(row[1].getString(), 15,
+				String first = StringUtil.cutByBytes(row[Math.min(1, row.length - 1)].getString(), 15,
 						Charset.defaultCharset());
 				if (row.length >= 2) {
 					String second = StringUtil.cutByBytes(
@@ -365,7 +367,7 @@ public class CSVRDHView extends EditorPart  {
 						.getStringRecordRow(idx);
 				String message = null;
 
-				String first = StringUtil.cutByBytes(row[1].getString(), 15,
+				String first = StringUtil.cutByBytes(row[Math.min(1, row.length - 1)].getString(), 15,
 						Charset.defaultCharset());
 				if (row.length >= 2) {
 					String second = StringUtil.cutByBytes(
@@ -487,8 +489,14 @@ public class CSVRDHView extends EditorPart  {
 		}
 
 		protected Control createDialogArea(Composite parent) {
-			FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+			final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 			final ScrolledForm root = toolkit.createScrolledForm(parent);
+			// The toolkit and its colors go with the dialog's controls.
+			root.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					toolkit.dispose();
+				}
+			});
 			root.setText(addColumn ? "Add Column options" : "Add Row options");
 			root.setLayout(new GridLayout());
 			root.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL
