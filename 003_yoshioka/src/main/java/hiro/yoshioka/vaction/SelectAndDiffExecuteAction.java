@@ -134,7 +134,7 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
         return Status.OK_STATUS;
       } catch (Throwable e) {
         fLogger.warn(e);
-        // An error result is shown to the user by the workbench.
+        Application.openErrorDialog(null, getName(), e);
         ret = new Status(IStatus.ERROR, Application.PLUGIN_ID, String.valueOf(e.getMessage()), e);
       }
       return ret;

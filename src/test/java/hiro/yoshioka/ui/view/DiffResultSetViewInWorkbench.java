@@ -169,11 +169,14 @@ public class DiffResultSetViewInWorkbench {
 		assertEquals(String.format("Compare [%tT ⇔ %tT]", dm[0][0].createTime, dm[1][0].createTime),
 				ui(() -> diff.getPartName()));
 
-		// a statement that fails ends the re-run with its error; the view keeps its result
+		// a statement that fails ends the re-run with its error, shown to the user; the view keeps
+		// its result
 		IStatus[] done = new IStatus[1];
+		String[] name = new String[1];
 		IJobChangeListener listener = new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
 				if (event.getJob().getName().startsWith("SELECTION TABLES")) {
+					name[0] = event.getJob().getName();
 					done[0] = event.getResult();
 				}
 			}
@@ -184,6 +187,11 @@ public class DiffResultSetViewInWorkbench {
 		waitFor(() -> done[0]);
 		Job.getJobManager().removeJobChangeListener(listener);
 		assertEquals(IStatus.ERROR, done[0].getSeverity());
+		Shell error = waitForShell(name[0]);
+		ui(() -> {
+			error.close();
+			return null;
+		});
 		assertSame(dm[1][0], ui(() -> diff.getInput()[1][0]));
 	}
 }
