@@ -140,8 +140,7 @@ public class CSVRDHView extends EditorPart  {
 
 	FileEditorInput getfileEditorInput() {
 		if (this.getEditorInput() instanceof FileEditorInput) {
-			FileEditorInput fi = (FileEditorInput) this.getEditorInput();
-			return fi;
+			return (FileEditorInput) this.getEditorInput();
 		} else {
 			return null;
 		}

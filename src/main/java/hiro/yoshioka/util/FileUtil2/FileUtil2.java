@@ -10,13 +10,13 @@ import org.apache.tools.ant.types.resources.FileResource;
 
 public class FileUtil2 {
 	public static void main(String[] args) {
-		hoge();
+		printTextAndLogFiles();
 	}
 	/**
 	 * Prints .txt and .log files at any depth below the fixed directory. Excludes override
 	 * includes, so names starting with dummy are skipped.
 	 */
-	public static void hoge() {
+	public static void printTextAndLogFiles() {
 		FileSet fset = new FileSet();
 		fset.setProject(new Project());
 		fset.setDir(new File("C:/eclipse_vs_new/eclipse/wk"));
