@@ -31,8 +31,8 @@ public class ResultSetCompareAction implements IViewActionDelegate {
 
       CompareDialog dialog = new CompareDialog(Display.getCurrent().getActiveShell());
       dialog.configure(views);// XXX input is null　OK?
-      // 0 is Window.OK in JFace, so the compare runs only when the dialog is confirmed.
-      if (dialog.open() == 0) {
+      // The compare runs only when the dialog is confirmed.
+      if (dialog.open() == CompareDialog.OK) {
         DiffToResultSetDataHolder differ = new DiffToResultSetDataHolder();
 
         // At least two views must be selected; the first is the left side of the diff and the

@@ -6,7 +6,6 @@ import hiro.yoshioka.sdh2.ResultSetDataHolder2;
 import hiro.yoshioka.sql.ITransactionSQL;
 import hiro.yoshioka.sql.engine.SQLServerThread;
 import hiro.yoshioka.sql.params.ConnectionProperties;
-import hiro.yoshioka.sql.resource.DBRoot;
 import hiro.yoshioka.ui.view.DiffResultSetView;
 import hiro.yoshioka.ui.view.IResultSetView;
 import hiro.yoshioka.util.StringUtil;
@@ -94,8 +93,7 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
             throw e;
           }
 
-          DBRoot root = p.getDBRootResource();
-          root.getCurrentSchema();
+          p.getDBRootResource().getCurrentSchema();
           DiffToResultSetDataHolder differ = new DiffToResultSetDataHolder();
           int[] dp = fIView.getMatchingPos()[i];
           // An empty key list becomes a single entry of 0, so the differ always gets at least one
@@ -110,11 +108,11 @@ public class SelectAndDiffExecuteAction implements IViewActionDelegate {
           // view gave keys, each lowered by one; for example, {1, 3} becomes {0, 2}.
           if ((rdh.getPkPositions() == null || rdh.getPkPositions().length == 0)
               && fIView.getMatchingPos()[i].length > 0) {
-            int[] dp2 = new int[dp.length];
+            int[] pkPositions = new int[dp.length];
             for (int n = 0; n < dp.length; n++) {
-              dp2[n] = dp[n] - 1;
+              pkPositions[n] = dp[n] - 1;
             }
-            rdh.setPkPositions(dp2);
+            rdh.setPkPositions(pkPositions);
 
           }
 

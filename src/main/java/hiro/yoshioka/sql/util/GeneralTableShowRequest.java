@@ -95,7 +95,7 @@ public class GeneralTableShowRequest extends RequestAdaptor implements Runnable 
 
       // History is recorded only after the view has been set up.
       SQLHistroyManager.getInstance().addStatement(fTransactionRequest);
-      HistoryView history = (HistoryView) Application.findActiveView("HistoryViewID");
+      HistoryView history = (HistoryView) Application.findActiveView(HistoryView.ID);
       if (history != null)
         history.resetHistory();
     } catch (Throwable e) {
