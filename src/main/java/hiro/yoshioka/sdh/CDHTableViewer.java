@@ -578,8 +578,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 			// tab-separated field.
 			for (int j = 1; j < items.length; j++) {
 				if (items[j] != null) {
-					String str = items[j].getString();
-					buf.append(str);
+					buf.append(items[j].getString());
 				}
 				buf.append("\t");
 			}

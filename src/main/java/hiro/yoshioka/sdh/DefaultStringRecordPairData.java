@@ -16,8 +16,7 @@ public class DefaultStringRecordPairData<T> extends StringRecordPairData {
      * The copy shares the same pairData object, so the payload itself is not duplicated.
      */
     public StringRecordPairData createCopy() {
-        DefaultStringRecordPairData<T> obj = new DefaultStringRecordPairData<T>(pairData);
-        return obj;
+        return new DefaultStringRecordPairData<T>(pairData);
     }
 
     public T getPairData() {

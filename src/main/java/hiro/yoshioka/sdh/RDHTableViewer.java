@@ -63,26 +63,25 @@ public class RDHTableViewer extends CDHTableViewer implements IMenuListener {
 		if(indices.length > 0){
 			final TableItem[] items = getTable().getSelection();
 			for (int j = 0; j < items.length; j++) {
-				CDHTableViewer.delayRefresh dr = new CDHTableViewer.delayRefresh(items[j].getData());
-				preservingSelection(dr);
+				preservingSelection(new CDHTableViewer.delayRefresh(items[j].getData()));
 			}
 		}
 	}
 
 	public boolean canDoOperation(int op) {
 		switch (op) {
-		case 4:
+		case COPY:
 			return wasSelected();
-		case 5:
+		case PASTE:
 			if(wasSelected() && getRDH().hasResultSetMetaData())
 				return true;
 			else
 				return false;
-		case 6:
+		case SELECT_ALL:
 			return true;
-		case 44:
+		case COPY_WITH_HEAD:
 			return wasSelected();
-		case 55:
+		case PASTE_IN_A_CELL:
 			if(wasSelected() && getRDH().hasResultSetMetaData())
 				return true;
 			else

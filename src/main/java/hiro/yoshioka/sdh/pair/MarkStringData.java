@@ -23,8 +23,7 @@ public class MarkStringData extends StringRecordPairData {
 	public StringRecordPairData createCopy() {
 		// Note and mark are reused as is; a String and an enum value cannot be changed through
 		// either object.
-		MarkStringData ret = new MarkStringData(this.note, this.mark);
-		return ret;
+		return new MarkStringData(this.note, this.mark);
 	}
 
 	public String getNote() {
