@@ -1,5 +1,6 @@
 package hiro.yoshioka.util;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,85 +10,85 @@ import java.util.List;
  */
 public enum SQLDataType {
 
-    TINYINT("TINYINT", -6),
+    TINYINT("TINYINT", Types.TINYINT),
 
-    SMALLINT("SMALLINT", 5),
+    SMALLINT("SMALLINT", Types.SMALLINT),
 
-    INTEGER("INTEGER", 4),
+    INTEGER("INTEGER", Types.INTEGER),
 
-    BIGINT("BIGINT", -5),
+    BIGINT("BIGINT", Types.BIGINT),
 
-    FLOAT("FLOAT", 6),
+    FLOAT("FLOAT", Types.FLOAT),
 
-    REAL("REAL", 7),
+    REAL("REAL", Types.REAL),
 
-    DOUBLE("DOUBLE", 8),
+    DOUBLE("DOUBLE", Types.DOUBLE),
 
-    NUMERIC("NUMERIC", 2),
+    NUMERIC("NUMERIC", Types.NUMERIC),
 
-    DECIMAL("DECIMAL", 3),
+    DECIMAL("DECIMAL", Types.DECIMAL),
 
-    CHAR("CHAR", 1),
+    CHAR("CHAR", Types.CHAR),
 
-    VARCHAR("VARCHAR", 12),
+    VARCHAR("VARCHAR", Types.VARCHAR),
 
-    LONGVARCHAR("LONGVARCHAR", -1),
+    LONGVARCHAR("LONGVARCHAR", Types.LONGVARCHAR),
 
     /**
      * Shares 12 with VARCHAR, so parse(12) returns VARCHAR because it is declared first.
      */
-    CHARACTER_VARYING("CHARACTER VARYING", 12),
+    CHARACTER_VARYING("CHARACTER VARYING", Types.VARCHAR),
 
-    NCHAR("NCHAR", -15),
+    NCHAR("NCHAR", Types.NCHAR),
 
-    NVARCHAR("NVARCHAR", -9),
+    NVARCHAR("NVARCHAR", Types.NVARCHAR),
 
-    LONGNVARCHAR("LONGNVARCHAR", -16),
+    LONGNVARCHAR("LONGNVARCHAR", Types.LONGNVARCHAR),
 
-    CLOB("CLOB", 2005),
+    CLOB("CLOB", Types.CLOB),
 
-    NCLOB("NCLOB", 2011),
+    NCLOB("NCLOB", Types.NCLOB),
 
-    DATE("DATE", 91),
+    DATE("DATE", Types.DATE),
 
-    TIME("TIME", 92),
+    TIME("TIME", Types.TIME),
 
-    TIME_WITHOUT_TIME_ZONE("TIME WITHOUT TIME ZONE", 92),
+    TIME_WITHOUT_TIME_ZONE("TIME WITHOUT TIME ZONE", Types.TIME),
 
-    TIMESTAMP("TIMESTAMP", 93),
+    TIMESTAMP("TIMESTAMP", Types.TIMESTAMP),
 
-    BINARY("BINARY", -2),
+    BINARY("BINARY", Types.BINARY),
 
-    VARBINARY("VARBINARY", -3),
+    VARBINARY("VARBINARY", Types.VARBINARY),
 
-    LONGVARBINARY("LONGVARBINARY", -4),
+    LONGVARBINARY("LONGVARBINARY", Types.LONGVARBINARY),
 
-    BLOB("BLOB", 2004),
+    BLOB("BLOB", Types.BLOB),
 
-    BIT("BIT", -7),
+    BIT("BIT", Types.BIT),
 
-    BOOLEAN("BOOLEAN", 16),
+    BOOLEAN("BOOLEAN", Types.BOOLEAN),
 
 
-    OTHER("OTHER", 1111),
+    OTHER("OTHER", Types.OTHER),
 
-    JAVA_OBJECT("JAVA_OBJECT", 2000),
+    JAVA_OBJECT("JAVA_OBJECT", Types.JAVA_OBJECT),
 
-    DISTINCT("DISTINCT", 2001),
+    DISTINCT("DISTINCT", Types.DISTINCT),
 
-    STRUCT("STRUCT", 2002),
+    STRUCT("STRUCT", Types.STRUCT),
 
-    ARRAY("ARRAY", 2003),
+    ARRAY("ARRAY", Types.ARRAY),
 
-    REF("REF", 2006),
+    REF("REF", Types.REF),
 
-    DATALINK("DATALINK", 70),
+    DATALINK("DATALINK", Types.DATALINK),
 
-    ROWID("ROWID", -8),
+    ROWID("ROWID", Types.ROWID),
 
-    SQLXML("SQLXML", 2009),
+    SQLXML("SQLXML", Types.SQLXML),
 
-    NULL("NULL", 0),
+    NULL("NULL", Types.NULL),
 
     BINARY_FLOAT("BINARY_FLOAT", 100),
 
