@@ -75,8 +75,8 @@ public class ArchiveManager implements IArchiveManager, Runnable {
     public static void main(String[] args) {
 
         try {
-            ArchiveManager obj = new ArchiveManager();
-            Map<File, List<ZipEntry>> ret = obj.lookup(new File("D:/tools/eclipse-SDK-4.4M4-win32-x86_64/eclipse/plugins"),
+            ArchiveManager finder = new ArchiveManager();
+            Map<File, List<ZipEntry>> ret = finder.lookup(new File("D:/tools/eclipse-SDK-4.4M4-win32-x86_64/eclipse/plugins"),
                     ".*[.](png|gif|jpg)");
             List<File> list = new ArrayList<File>(ret.keySet());
             Collections.sort(list);
@@ -84,11 +84,11 @@ public class ArchiveManager implements IArchiveManager, Runnable {
                 List<ZipEntry> entryList = ret.get(zip_file);
                 if (entryList.size() > 2) {
                     System.out.println("zip = " + zip_file.getAbsolutePath());
-                    ArchiveManager obj2 = new ArchiveManager();
-                    obj2.setExtractPath("C:/tmp/icons1");
-                    obj2.setArcExtensionPattern("D:/tools/eclipse-SDK-4.4M4-win32-x86_64/eclipse/plugins/.*[.]jar");
-                    obj2.setFile(zip_file.getAbsolutePath().replaceAll("\\\\", "/"));
-                    obj2.extract();
+                    ArchiveManager extractor = new ArchiveManager();
+                    extractor.setExtractPath("C:/tmp/icons1");
+                    extractor.setArcExtensionPattern("D:/tools/eclipse-SDK-4.4M4-win32-x86_64/eclipse/plugins/.*[.]jar");
+                    extractor.setFile(zip_file.getAbsolutePath().replaceAll("\\\\", "/"));
+                    extractor.extract();
                 }
             }
             System.out.println("done...");
@@ -246,8 +246,7 @@ public class ArchiveManager implements IArchiveManager, Runnable {
         // Stored wrapped in "!". The array is rebuilt because extract reads ignore_patterns, not
         // the list.
         ignorePatternList.add("!" + patern + "!");
-        String[] newArrat = new String[ignorePatternList.size()];
-        this.ignore_patterns = ignorePatternList.toArray(newArrat);
+        this.ignore_patterns = ignorePatternList.toArray(new String[ignorePatternList.size()]);
         return ignorePatternList.toString();
     }
 

@@ -456,9 +456,7 @@ public class SQLUtil {
 		// so 3 becomes "03".
 		String s = String.format("%d-%02d-%02d %02d:%02d:%02d.%-9s",
 			year, month, day, hour, min, sec, nano);
-		Timestamp ret = Timestamp.valueOf(s);
-			
-		return ret; 
+		return Timestamp.valueOf(s);
 	}
 	
 	/**

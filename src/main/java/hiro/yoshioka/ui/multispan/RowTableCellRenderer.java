@@ -18,9 +18,9 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class RowTableCellRenderer extends DefaultTableCellRenderer {
 
-	private static final Color ec = new Color(216, 230, 152);
+	private static final Color DEFAULT_ROW_COLOR = new Color(216, 230, 152);
 
-	private Color rowColor = ec;
+	private Color rowColor = DEFAULT_ROW_COLOR;
 	private Color nullColor = new Color(146, 181, 169);
 
 	public RowTableCellRenderer() {
@@ -89,7 +89,7 @@ public class RowTableCellRenderer extends DefaultTableCellRenderer {
 	public void setOddRowColor(Color c) {
 		// null restores the default odd-row colour.
 		if (c == null) {
-			c = RowTableCellRenderer.ec;
+			c = RowTableCellRenderer.DEFAULT_ROW_COLOR;
 		}
 		this.rowColor = c;
 	}
