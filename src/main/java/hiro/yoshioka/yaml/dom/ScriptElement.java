@@ -77,14 +77,14 @@ public class ScriptElement {
 
 	synchronized public void setScriptText(String scriptText) {
 
-		String trimedText = StringUtil.nvl(scriptText);
+		String nvlText = StringUtil.nvl(scriptText);
 
 		// Only a changed text drops the cached compilation; setting the same text keeps it.
-		if(!this.scriptText.equals(trimedText)){
+		if(!this.scriptText.equals(nvlText)){
 			this.compiledScript = null;
 		}
 
-		this.scriptText = trimedText;
+		this.scriptText = nvlText;
 	}
 
 	public String getEngineName() {

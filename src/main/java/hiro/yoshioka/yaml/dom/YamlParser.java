@@ -124,7 +124,7 @@ public class YamlParser {
 
 	public static <T> T parseByType(String targetString, String encoding, Class<T> clazz){
 		Yaml.config.setEncoding(encoding);
-		return (T)Yaml.loadType(targetString, clazz);
+		return Yaml.loadType(targetString, clazz);
 	}
 
 	public static String dump(Object o){
@@ -169,7 +169,7 @@ public class YamlParser {
 				if(entry.getValue() instanceof List){
 					List list = (List)entry.getValue();
 					for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
-						Object item = (Object) iterator2.next();
+						Object item = iterator2.next();
 						parse_recurse(child,item);
 					}
 				}else if(entry.getValue() instanceof Map){

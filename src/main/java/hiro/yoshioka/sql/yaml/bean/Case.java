@@ -104,8 +104,7 @@ public class Case {
 		if(StringUtil.isEmpty(s)){
 			return s;
 		}
-		final String ret = s.replaceAll("\"", "\\\\\"");
-		return ret;
+		return s.replaceAll("\"", "\\\\\"");
 	}
 	
 	/**

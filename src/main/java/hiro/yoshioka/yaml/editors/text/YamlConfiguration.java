@@ -67,7 +67,7 @@ public class YamlConfiguration extends SourceViewerConfiguration {
         for(int i=0; i<YamlPartitionScanner.YAML_PARTITION_TYPES.length;i++) {
             // The index is shifted by one because slot 0 holds the default type, so six scanner
             // types give a seven-entry array.
-            types[i+1] = (String)YamlPartitionScanner.YAML_PARTITION_TYPES[i];
+            types[i+1] = YamlPartitionScanner.YAML_PARTITION_TYPES[i];
         }
 
         return types;
@@ -114,8 +114,8 @@ public class YamlConfiguration extends SourceViewerConfiguration {
 
         /* Yamlコメント */
         NonRuleBasedDamagerRepairer ndr = new NonRuleBasedDamagerRepairer(new TextAttribute(ColorUtil.getColor(ColorNameEnum.DELETE)));
-        reconciler.setDamager(ndr, YamlPartitionScanner.YANL_COMMENT);
-        reconciler.setRepairer(ndr, YamlPartitionScanner.YANL_COMMENT);
+        reconciler.setDamager(ndr, YamlPartitionScanner.YAML_COMMENT);
+        reconciler.setRepairer(ndr, YamlPartitionScanner.YAML_COMMENT);
 
         /* Yaml型定義 */
         NonRuleBasedDamagerRepairer tdr = new NonRuleBasedDamagerRepairer(new TextAttribute(ColorUtil.getColor(ColorNameEnum.SELECTION),null, SWT.BOLD));

@@ -35,14 +35,14 @@ public class YamlPartitionScanner extends RuleBasedPartitionScanner {
     public final static String YAML_QUOTE_DEF = "__yaml_quote_def__";
 
     /** Yaml コメント */
-    public final static String YANL_COMMENT = "__yaml_comment__";
+    public final static String YAML_COMMENT = "__yaml_comment__";
 
     /** Configuration用パーティションタイプ */
     public final static String[] YAML_PARTITION_TYPES = {
         YAML_EOF,
         YAML_BLOCK,
         YAML_A_HASH_BLOCK,
-        YANL_COMMENT,
+        YAML_COMMENT,
         YAML_TYPE_DEF,
         YAML_QUOTE_DEF
     };
@@ -73,7 +73,7 @@ public class YamlPartitionScanner extends RuleBasedPartitionScanner {
         rulesList.add(new SingleLineRule("- ", ":", a_hash_blockToken));
 
         /* # 以降コメント   */
-        IToken commentToken = new Token(YANL_COMMENT);
+        IToken commentToken = new Token(YAML_COMMENT);
         rulesList.add(new EndOfLineRule("#", commentToken));
 
         /* ! Yaml型定義     */
@@ -88,6 +88,6 @@ public class YamlPartitionScanner extends RuleBasedPartitionScanner {
         rulesList.add(new SingleLineRule("'", "'", quoteToken));
 
         /* パーティションスキャナに設定 */
-        setPredicateRules((IPredicateRule[])rulesList.toArray(new IPredicateRule[rulesList.size()]));
+        setPredicateRules(rulesList.toArray(new IPredicateRule[rulesList.size()]));
     }
 }

@@ -41,7 +41,7 @@ public class YamlEditorPiecesTest {
 		assertEquals(YamlPartitionScanner.YAML_BLOCK, doc.getContentType(at("---")));
 		assertEquals(YamlPartitionScanner.YAML_A_HASH_BLOCK, doc.getContentType(at("key")));
 		assertEquals(YamlPartitionScanner.YAML_QUOTE_DEF, doc.getContentType(at("val")));
-		assertEquals(YamlPartitionScanner.YANL_COMMENT, doc.getContentType(at("comment")));
+		assertEquals(YamlPartitionScanner.YAML_COMMENT, doc.getContentType(at("comment")));
 		assertEquals(IDocument.DEFAULT_CONTENT_TYPE, doc.getContentType(at("name")));
 		assertEquals(YamlPartitionScanner.YAML_TYPE_DEF, doc.getContentType(at("tag")));
 		assertEquals(YamlPartitionScanner.YAML_QUOTE_DEF, doc.getContentType(at("'x'")));

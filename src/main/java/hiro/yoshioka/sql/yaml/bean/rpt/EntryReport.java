@@ -50,9 +50,7 @@ public class EntryReport {
 			return null;
 		}
 
-		CaseReport rpt= this.reportMap.get(caze);
-
-		return rpt;
+		return this.reportMap.get(caze);
 	}
 
 }
