@@ -171,14 +171,13 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
         failureStatus.setText(Messages.SQTExecutionDialog_FailuresCount  + counter.failures);
         this.progbar.setSelection(counter.rans);
         if (counter.errors > 0) {
-            // Both timers run the same step: the label turns red and the bar gets state 1
-            // (SWT.ERROR). The second timer at 1500 ms applies it again after the first at 600 ms.
-            Application.timer_exec(600, new ChangeStatus(errorStatus, 1));
-            Application.timer_exec(1500, new ChangeStatus(errorStatus, 1));
+            // Both timers run the same step: the label turns red and the bar gets state SWT.ERROR. The second timer at 1500 ms applies it again after the first at 600 ms.
+            Application.timer_exec(600, new ChangeStatus(errorStatus, SWT.ERROR));
+            Application.timer_exec(1500, new ChangeStatus(errorStatus, SWT.ERROR));
         }
         if (counter.failures > 0) {
-            Application.timer_exec(600, new ChangeStatus(failureStatus, 1));
-            Application.timer_exec(1500, new ChangeStatus(failureStatus, 1));
+            Application.timer_exec(600, new ChangeStatus(failureStatus, SWT.ERROR));
+            Application.timer_exec(1500, new ChangeStatus(failureStatus, SWT.ERROR));
         }
     }
     private class ChangeStatus implements Runnable {
@@ -438,8 +437,8 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
                 }
             }
         });
-        // -1 expands every level and replaces the earlier setting of 2.
-        treeViewer.setAutoExpandLevel(-1);
+        // Every level is expanded, replacing the earlier setting of 2.
+        treeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
         treeViewer.setInput(result_list);
 
 

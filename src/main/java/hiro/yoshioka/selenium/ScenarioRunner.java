@@ -182,9 +182,9 @@ public class ScenarioRunner
 		}
 	}
 
-	private File getPropertyFileValueOf(HSSFSheet sheet, String property_val, boolean must_be_exists)
+	private File getPropertyFileValueOf(HSSFSheet sheet, String property_key, boolean must_be_exists)
 	{
-		String s = getPropertyValueOf(sheet, property_val);
+		String s = getPropertyValueOf(sheet, property_key);
 		if (StringUtil.isEmpty(s) == false)
 		{
 			File f = new File(s);
@@ -196,9 +196,9 @@ public class ScenarioRunner
 		return null;
 	}
 
-	private String getPropertyValueOf(HSSFSheet sheet, String property_val)
+	private String getPropertyValueOf(HSSFSheet sheet, String property_key)
 	{
-		HSSFRow row = getPropertyOf(sheet, property_val);
+		HSSFRow row = getPropertyOf(sheet, property_key);
 		if (row != null)
 		{
 			// The value sits in column 6 of the key's row.
@@ -210,9 +210,9 @@ public class ScenarioRunner
 		}
 	}
 
-	private boolean isPropertyValueOf(HSSFSheet sheet, String property_val)
+	private boolean isPropertyValueOf(HSSFSheet sheet, String property_key)
 	{
-		HSSFRow row = getPropertyOf(sheet, property_val);
+		HSSFRow row = getPropertyOf(sheet, property_key);
 		if (row != null)
 		{
 			// getBooleanCellValue needs a boolean or blank cell. A text cell makes POI throw, and
@@ -225,7 +225,7 @@ public class ScenarioRunner
 		}
 	}
 
-	private HSSFRow getPropertyOf(HSSFSheet sheet, String property_val)
+	private HSSFRow getPropertyOf(HSSFSheet sheet, String property_key)
 	{
 		// Keys are matched in column 5, ignoring case. The first matching row wins, and empty rows
 		// are passed over.
@@ -238,7 +238,7 @@ public class ScenarioRunner
 			else
 			{
 				String s = this.getStringCellValue(row, 5);
-				if (property_val.equalsIgnoreCase(s))
+				if (property_key.equalsIgnoreCase(s))
 				{
 					return row;
 				}
@@ -1201,55 +1201,54 @@ public class ScenarioRunner
 	 * @param row
 	 * @param action
 	 * @param expect
-	 * @param parameter
+	 * @param expected_val
 	 * @param message
 	 * @param dialog_message
 	 * @return エラーメッセージ．期待値と一致した場合は null．
 	 */
 	public String inspectBrowser(WebDriver driver, HSSFRow row,
-		             BrowserAction action, ExpectionType expect, String parameter
+		             BrowserAction action, ExpectionType expect, String expected_val
 		             , StringBuilder message, String dialog_message)
 	{
 		WebElement element = null;
 		String error_message = null;
-		String s1 = null;
-		String s2 = parameter;
+		String actual_val = null;
 
 		String selector = null;
 		switch (action)
 		{
 			case window_name:
 				// ウィンドウのタイトルと期待値を比較...
-				s1= driver.getTitle();
-				if (this.matcheAt(expect, s1, s2) == false)
+				actual_val= driver.getTitle();
+				if (this.matcheAt(expect, actual_val, expected_val) == false)
 				{
-					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, s1, s2);
+					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, actual_val, expected_val);
 				}
 				break;
 			case dialog_text:
 				// ダイアログのメッセージと期待値を比較...
-				s1 = dialog_message;
-				if (this.matcheAt(expect, s1, s2) == false)
+				actual_val = dialog_message;
+				if (this.matcheAt(expect, actual_val, expected_val) == false)
 				{
-					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, s1, s2);
+					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, actual_val, expected_val);
 				}
 				break;
 			case element_text:
 				element = this.getWebElement(driver, row);
 				selector = element.toString();
-				s1= element.getText();
-				if (this.matcheAt(expect, s1, s2) == false)
+				actual_val= element.getText();
+				if (this.matcheAt(expect, actual_val, expected_val) == false)
 				{
-					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, s1, s2);
+					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, actual_val, expected_val);
 				}
 				break;
 			case element_value:
 				element = this.getWebElement(driver, row);
 				selector = element.toString();
-				s1 = element.getAttribute("value");
-				if (this.matcheAt(expect, s1, s2) == false)
+				actual_val = element.getAttribute("value");
+				if (this.matcheAt(expect, actual_val, expected_val) == false)
 				{
-					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, s1, s2);
+					error_message = String.format(Messages.ScenarioRunner_A_is_diff_from_exp_B, actual_val, expected_val);
 				}
 				break;
 		}
@@ -1259,27 +1258,27 @@ public class ScenarioRunner
 		{
 			message.append(String.format("Selector:%s %n", selector));
 		}
-		message.append(String.format(Messages.ScenarioRunner_expected_value_is, s2));
+		message.append(String.format(Messages.ScenarioRunner_expected_value_is, expected_val));
 
 		// エラーメッセージを戻す．
 		return error_message;
 	}
 
-	private boolean matcheAt(ExpectionType expect, String s1, String s2)
+	private boolean matcheAt(ExpectionType expect, String actual_val, String expected_val)
 	{
-		s1 = StringUtil.nvl(s1);
-		s2 = StringUtil.nvl(s2);
+		actual_val = StringUtil.nvl(actual_val);
+		expected_val = StringUtil.nvl(expected_val);
 		switch (expect)
 		{
 			case equals:
-				return s1.equals(s2);
+				return actual_val.equals(expected_val);
 			case match:
 				// String.matches needs the whole value to match, e.g. "abc" against "b" fails
 				// while "a.c" passes.
-				return s1.matches(s2);
+				return actual_val.matches(expected_val);
 			case contain:
 				// An empty expected value is found in any text, so contain then always passes.
-				if (s1.indexOf(s2) >= 0)
+				if (actual_val.indexOf(expected_val) >= 0)
 				{
 					return true;
 				}
@@ -1497,13 +1496,13 @@ public class ScenarioRunner
 		return null;
 	}
 
-	private void sleep(int microtime)
+	private void sleep(int millis)
 	{
 		try
 		{
 			// The argument is in milliseconds, as Thread.sleep takes them. An interrupt only ends
 			// the wait early.
-			Thread.sleep(microtime);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException e)
 		{

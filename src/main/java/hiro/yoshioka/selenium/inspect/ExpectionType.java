@@ -20,9 +20,9 @@ public enum ExpectionType {
    * null.
    */
   public static ExpectionType parse(String text) {
-    for (ExpectionType action : values()) {
-      if (action.name().equalsIgnoreCase(text)) return action;
-      if (action.getTitle().equals(text)) return action;
+    for (ExpectionType type : values()) {
+      if (type.name().equalsIgnoreCase(text)) return type;
+      if (type.getTitle().equals(text)) return type;
     }
     return null;
   }
