@@ -90,7 +90,7 @@ public class CommentDDL extends AbsDDL {
 	  * @param buf 作成した文字列を格納するバッファ
 	  * @param sheet シート情報
 	  */
-	 public void  setName(StringBuilder buf,HSSFSheet sheet){
+	 public void  appendComments(StringBuilder buf,HSSFSheet sheet){
 
 	     HashMap<String,String> dobleCheck = new HashMap<String,String>();
 
@@ -140,7 +140,7 @@ public class CommentDDL extends AbsDDL {
 	  // on one sheet is printed and the next sheet still runs.
 	  for (int i = 0; i < fHSSFWorkbook.getNumberOfSheets(); i++) {
 	   try {
-	    this.setName(buf, fHSSFWorkbook.getSheetAt(i));
+	    this.appendComments(buf, fHSSFWorkbook.getSheetAt(i));
 	   } catch (Exception e) {
 	    e.printStackTrace();
 	   }

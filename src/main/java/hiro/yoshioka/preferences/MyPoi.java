@@ -37,7 +37,7 @@ class MyPoi extends AbsBasicPoiWriter {
   * @param buf 作成した文字列を格納するバッファ
   * @param sheet シート情報
   */
- public void  setName(StringBuilder buf,HSSFSheet sheet){
+ public void  appendComments(StringBuilder buf,HSSFSheet sheet){
 
      HashMap<String,String> dobleCheck = new HashMap<String,String>();
 
@@ -86,7 +86,7 @@ class MyPoi extends AbsBasicPoiWriter {
   // other sheets in place.
   for (int i = 0; i < fHSSFWorkbook.getNumberOfSheets(); i++) {
    try {
-    this.setName(buf, fHSSFWorkbook.getSheetAt(i));
+    this.appendComments(buf, fHSSFWorkbook.getSheetAt(i));
    } catch (Exception e) {
     e.printStackTrace();
    }
