@@ -171,7 +171,8 @@ public class SQTExecutionDialog extends Dialog implements IScenarioRunnerListene
         failureStatus.setText(Messages.SQTExecutionDialog_FailuresCount  + counter.failures);
         this.progbar.setSelection(counter.rans);
         if (counter.errors > 0) {
-            // Both timers run the same step: the label turns red and the bar gets state SWT.ERROR. The second timer at 1500 ms applies it again after the first at 600 ms.
+            // Both timers run the same step: the label turns red and the bar gets state SWT.ERROR.
+            // The second timer at 1500 ms applies it again after the first at 600 ms.
             Application.timer_exec(600, new ChangeStatus(errorStatus, SWT.ERROR));
             Application.timer_exec(1500, new ChangeStatus(errorStatus, SWT.ERROR));
         }
